@@ -1,0 +1,34 @@
+package net.evberio.twilightteleport.client.camera;
+
+public final class CameraOcclusionState {
+    private static final double MAX_FRACTION = 0.85F;
+    private static final double FADE_IN_SECONDS = 0.15D;
+    private static final double FADE_OUT_SECONDS = 0.20D;
+
+    private double alpha;
+
+    public float update(
+            boolean active,
+            boolean blockBehindCamera,
+            boolean cameraInsideBlock,
+            double deltaSeconds
+    ) {
+        if (!active || cameraInsideBlock) {
+            reset();
+            return 0.0F;
+        }
+
+        double dt = Double.isFinite(deltaSeconds) ? Math.max(0.0D, Math.min(deltaSeconds, 0.1D)) : 0.0D;
+        double target = blockBehindCamera ? MAX_FRACTION : 0.0D;
+        double duration = blockBehindCamera ? FADE_IN_SECONDS : FADE_OUT_SECONDS;
+        alpha = target + (alpha - target) * Math.exp(-dt / duration);
+        if (alpha < 0.00001F) {
+            alpha = 0.0D;
+        }
+        return (float) alpha;
+    }
+
+    public void reset() {
+        alpha = 0.0D;
+    }
+}

@@ -1,0 +1,7 @@
+package net.evberio.twilightteleport.client.effect;
+
+enum TeleportEntityEffectPhase {
+    DISSOLVING,
+    HIDDEN,
+    REBUILDING
+}

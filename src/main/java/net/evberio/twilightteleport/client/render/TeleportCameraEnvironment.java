@@ -1,0 +1,441 @@
+package net.evberio.twilightteleport.client.render;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.TrapDoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.evberio.twilightteleport.TeleportCameraController;
+import net.evberio.twilightteleport.camera.CameraInteriorMath;
+import net.evberio.twilightteleport.camera.CameraInteriorVolume;
+
+import org.joml.Matrix4f;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL14;
+import org.lwjgl.opengl.GL15;
+import org.lwjgl.opengl.GL20;
+import org.lwjgl.opengl.GL21;
+import org.lwjgl.opengl.GL30;
+
+public final class TeleportCameraEnvironment {
+    private static final int RADIUS = 11;
+    private static final int SIZE = 46;
+    private static final CameraInteriorVolume VOLUME = new CameraInteriorVolume(SIZE, 0.5);
+    private static final ByteBuffer UPLOAD = BufferUtils.createByteBuffer(SIZE * SIZE * SIZE);
+    private static final float[] NEAR_MIN = new float[128 * 3];
+    private static final float[] NEAR_MAX = new float[NEAR_MIN.length];
+    private static final float[] MATRIX = new float[16];
+    private static final int[] UNPACK_NAMES = {
+            GL11.GL_UNPACK_ROW_LENGTH,
+            GL12.GL_UNPACK_IMAGE_HEIGHT,
+            GL11.GL_UNPACK_SKIP_PIXELS,
+            GL11.GL_UNPACK_SKIP_ROWS,
+            GL12.GL_UNPACK_SKIP_IMAGES
+    };
+    private static final int[] UNPACK_VALUES = new int[UNPACK_NAMES.length];
+    private static final Matrix4f INVERSE = new Matrix4f();
+    private static final BlockPos.MutableBlockPos POSITION = new BlockPos.MutableBlockPos();
+    private static final LinkedHashMap<Long, ShapeEntry> SHAPES = new LinkedHashMap<>(256, 0.75f, true) {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<Long, ShapeEntry> e) {
+            return size() > 32768;
+        }
+    };
+    private record ShapeEntry(net.minecraft.world.level.block.state.BlockState state, List<AABB> boxes) {
+    }
+    private static final Map<String, Integer> LOCATIONS = new HashMap<>();
+
+    private static Object world;
+    private static int cx;
+    private static int cy;
+    private static int cz;
+    private static int seedX;
+    private static int seedY;
+    private static int seedZ;
+    private static long refreshed;
+    private static Vec3 eye;
+    private static int nearCount;
+    private static boolean active;
+    private static boolean dirty;
+    private static boolean failed;
+    private static boolean depthReady;
+    private static boolean geometryInvalidated;
+    private static int program;
+    private static int depthTexture;
+    private static int volumeTexture;
+    private static int vao;
+    private static int vbo;
+    private static int width;
+    private static int height;
+    private static final System.Logger LOGGER = System.getLogger(TeleportCameraEnvironment.class.getName());
+
+    private TeleportCameraEnvironment() {
+    }
+
+    public static void update(Camera camera) {
+        Minecraft client = Minecraft.getInstance();
+        active = false;
+        nearCount = 0;
+        TerrainCapsuleRuntime.setInsideTerrain(false);
+        if (!TeleportCameraController.isRunning()
+                || client.level == null || client.player == null || camera == null || !camera.isInitialized()) {
+            release();
+            return;
+        }
+
+        CameraFramePlayer.update();
+        eye = camera.getPosition();
+        if (!Double.isFinite(eye.x) || !Double.isFinite(eye.y) || !Double.isFinite(eye.z)) {
+            return;
+        }
+        if (world != client.level) {
+            world = client.level;
+            SHAPES.clear();
+            refreshed = 0L;
+            failed = false;
+        }
+
+        // Collect the block boxes around the camera that overlap its near plane, relative to the eye.
+        int x = (int) Math.floor(eye.x);
+        int y = (int) Math.floor(eye.y);
+        int z = (int) Math.floor(eye.z);
+        Camera.NearPlane plane = camera.getNearPlane();
+        double nearExtent = Math.max(Math.max(plane.getTopLeft().length(), plane.getTopRight().length()),
+                Math.max(plane.getBottomLeft().length(), plane.getBottomRight().length()));
+        for (int bx = x - 1; bx <= x + 1; bx++) {
+            for (int by = y - 1; by <= y + 1; by++) {
+                for (int bz = z - 1; bz <= z + 1; bz++) {
+                    for (AABB b : shape(client, bx, by, bz)) {
+                        if (!CameraInteriorMath.nearPlaneBoundsOverlap(nearExtent,
+                                bx + b.minX - eye.x, by + b.minY - eye.y, bz + b.minZ - eye.z,
+                                bx + b.maxX - eye.x, by + b.maxY - eye.y, bz + b.maxZ - eye.z)) {
+                            continue;
+                        }
+                        if (nearCount >= 128) {
+                            int i = (nearCount - 1) * 3;
+                            NEAR_MIN[i] = Math.min(NEAR_MIN[i], (float) (bx + b.minX - eye.x));
+                            NEAR_MIN[i + 1] = Math.min(NEAR_MIN[i + 1], (float) (by + b.minY - eye.y));
+                            NEAR_MIN[i + 2] = Math.min(NEAR_MIN[i + 2], (float) (bz + b.minZ - eye.z));
+                            NEAR_MAX[i] = Math.max(NEAR_MAX[i], (float) (bx + b.maxX - eye.x));
+                            NEAR_MAX[i + 1] = Math.max(NEAR_MAX[i + 1], (float) (by + b.maxY - eye.y));
+                            NEAR_MAX[i + 2] = Math.max(NEAR_MAX[i + 2], (float) (bz + b.maxZ - eye.z));
+                        } else {
+                            int i = nearCount++ * 3;
+                            NEAR_MIN[i] = (float) (bx + b.minX - eye.x);
+                            NEAR_MIN[i + 1] = (float) (by + b.minY - eye.y);
+                            NEAR_MIN[i + 2] = (float) (bz + b.minZ - eye.z);
+                            NEAR_MAX[i] = (float) (bx + b.maxX - eye.x);
+                            NEAR_MAX[i + 1] = (float) (by + b.maxY - eye.y);
+                            NEAR_MAX[i + 2] = (float) (bz + b.maxZ - eye.z);
+                        }
+                    }
+                }
+            }
+        }
+        active = nearCount > 0;
+        TerrainCapsuleRuntime.setInsideTerrain(active && !failed);
+        if (!active || failed) {
+            return;
+        }
+
+        int px = (int) Math.floor(CameraFramePlayer.x() * 2.0);
+        int py = (int) Math.floor((CameraFramePlayer.y() + CameraFramePlayer.height() * 0.5) * 2.0);
+        int pz = (int) Math.floor(CameraFramePlayer.z() * 2.0);
+        int volumeX = (int) Math.floor(CameraFramePlayer.x());
+        int volumeY = (int) Math.floor(CameraFramePlayer.y() + CameraFramePlayer.height() * 0.5);
+        int volumeZ = (int) Math.floor(CameraFramePlayer.z());
+        long now = System.nanoTime();
+        if (geometryInvalidated || refreshed == 0L || volumeX != cx || volumeY != cy || volumeZ != cz
+                || now - refreshed >= 100_000_000L) {
+            cx = volumeX;
+            cy = volumeY;
+            cz = volumeZ;
+            VOLUME.reset(cx - RADIUS, cy - RADIUS, cz - RADIUS);
+            for (int bx = cx - RADIUS; bx <= cx + RADIUS; bx++) {
+                for (int by = cy - RADIUS; by <= cy + RADIUS; by++) {
+                    for (int bz = cz - RADIUS; bz <= cz + RADIUS; bz++) {
+                        for (AABB b : shape(client, bx, by, bz)) {
+                            VOLUME.fillBox(bx + b.minX, by + b.minY, bz + b.minZ,
+                                    bx + b.maxX, by + b.maxY, bz + b.maxZ);
+                        }
+                    }
+                }
+            }
+            refreshed = now;
+            dirty = true;
+            geometryInvalidated = false;
+        }
+        if (dirty || px != seedX || py != seedY || pz != seedZ) {
+            seedX = px;
+            seedY = py;
+            seedZ = pz;
+            double playerY = CameraFramePlayer.y() + CameraFramePlayer.height() * 0.5;
+            CameraInteriorVolume.Point seed = VOLUME.playerSeed(eye.x, eye.y, eye.z,
+                    CameraFramePlayer.x(), playerY, CameraFramePlayer.z());
+            boolean clear = VOLUME.contains(CameraFramePlayer.x(), playerY, CameraFramePlayer.z());
+            if (!clear) {
+                Vec3 from = new Vec3(seed.x(), seed.y(), seed.z());
+                Vec3 to = new Vec3(CameraFramePlayer.x(), playerY, CameraFramePlayer.z());
+                clear = client.level.clip(new ClipContext(from, to, ClipContext.Block.VISUAL,
+                        ClipContext.Fluid.NONE, client.player)).getType() == HitResult.Type.MISS;
+            }
+            if (clear) {
+                VOLUME.connectAir(seed.x(), seed.y(), seed.z());
+            } else {
+                VOLUME.clearConnectedAir();
+            }
+            dirty = true;
+        }
+    }
+
+    private static List<AABB> shape(Minecraft client, int x, int y, int z) {
+        POSITION.set(x, y, z);
+        net.minecraft.world.level.block.state.BlockState state = client.level.getBlockState(POSITION);
+        boolean barrier = state.getBlock() instanceof DoorBlock || state.getBlock() instanceof TrapDoorBlock;
+        if (!state.canOcclude() && !barrier) {
+            return List.of();
+        }
+        long key = POSITION.asLong();
+        ShapeEntry entry = SHAPES.get(key);
+        if (entry == null || entry.state != state || state.getBlock().hasDynamicShape()) {
+            entry = new ShapeEntry(state, barrier
+                    ? state.getShape(client.level, POSITION).toAabbs()
+                    : state.getOcclusionShape(client.level, POSITION).toAabbs());
+            SHAPES.put(key, entry);
+        }
+        return entry.boxes;
+    }
+
+    public static void onBlockChanged(Object sourceWorld, int x, int y, int z) {
+        if (sourceWorld != world) {
+            return;
+        }
+        if (Math.abs(x - cx) <= RADIUS && Math.abs(y - cy) <= RADIUS && Math.abs(z - cz) <= RADIUS) {
+            geometryInvalidated = true;
+        }
+    }
+
+    public static void onChunkChanged(Object sourceWorld, int minX, int minZ, int maxX, int maxZ) {
+        if (sourceWorld != world || minX > cx + RADIUS || maxX < cx - RADIUS || minZ > cz + RADIUS || maxZ < cz - RADIUS) {
+            return;
+        }
+        geometryInvalidated = true;
+        SHAPES.clear();
+    }
+
+    public static float getInteriorAlpha() {
+        return active ? 1.0f : 0.0f;
+    }
+
+    public static boolean isInsideTerrain() {
+        return active;
+    }
+
+    public static void captureSceneDepth() {
+        depthReady = false;
+        if (!active || failed || TeleportShaderPackCompat.isShadowPass()) {
+            return;
+        }
+        Minecraft client = Minecraft.getInstance();
+        try (TeleportOcclusionGlState state = new TeleportOcclusionGlState()) {
+            int w = client.getWindow().getWidth();
+            int h = client.getWindow().getHeight();
+            if (w <= 0 || h <= 0) {
+                return;
+            }
+            if (depthTexture == 0) {
+                depthTexture = GL11.glGenTextures();
+            }
+            GL13.glActiveTexture(GL13.GL_TEXTURE0);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, depthTexture);
+            if (w != width || h != height) {
+                width = w;
+                height = h;
+                GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL14.GL_DEPTH_COMPONENT24, w, h, 0,
+                        GL11.GL_DEPTH_COMPONENT, GL11.GL_UNSIGNED_INT, (ByteBuffer) null);
+                GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+                GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+            }
+            GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, client.getMainRenderTarget().frameBufferId);
+            GL11.glCopyTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, 0, 0, w, h);
+            depthReady = true;
+        } catch (RuntimeException e) {
+            failure(e);
+        }
+    }
+
+    public static void renderProtection() {
+        boolean ready = depthReady;
+        depthReady = false;
+        if (!ready || !active || failed || depthTexture == 0 || !TerrainCapsuleRuntime.copyInverseClip(INVERSE)) {
+            return;
+        }
+        Minecraft.getInstance();
+        try (TeleportOcclusionGlState state = new TeleportOcclusionGlState()) {
+            GL13.glActiveTexture(GL13.GL_TEXTURE1);
+            int old3d = GL11.glGetInteger(GL12.GL_TEXTURE_BINDING_3D);
+            int oldUnpack = GL11.glGetInteger(GL11.GL_UNPACK_ALIGNMENT);
+            int oldPbo = GL11.glGetInteger(GL21.GL_PIXEL_UNPACK_BUFFER_BINDING);
+            GL15.glBindBuffer(GL21.GL_PIXEL_UNPACK_BUFFER, 0);
+            int[] unpackNames = UNPACK_NAMES;
+            int[] unpack = UNPACK_VALUES;
+            for (int i = 0; i < unpack.length; i++) {
+                unpack[i] = GL11.glGetInteger(unpackNames[i]);
+                GL11.glPixelStorei(unpackNames[i], 0);
+            }
+            try {
+            if (program == 0) {
+                program = TeleportOcclusionRenderer.program("twilight_camera_interior");
+                vao = GL30.glGenVertexArrays();
+                vbo = GL15.glGenBuffers();
+                GL30.glBindVertexArray(vao);
+                GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, vbo);
+                GL15.glBufferData(GL15.GL_ARRAY_BUFFER, new float[] {
+                        -1.0f, -1.0f, 0.0f, 0.0f, 0.0f,
+                        3.0f, -1.0f, 0.0f, 2.0f, 0.0f,
+                        -1.0f, 3.0f, 0.0f, 0.0f, 2.0f
+                }, GL15.GL_STATIC_DRAW);
+                int pos = GL20.glGetAttribLocation(program, "Position");
+                int uv = GL20.glGetAttribLocation(program, "UV0");
+                GL20.glEnableVertexAttribArray(pos);
+                GL20.glVertexAttribPointer(pos, 3, GL11.GL_FLOAT, false, 5 * 4, 0L);
+                GL20.glEnableVertexAttribArray(uv);
+                GL20.glVertexAttribPointer(uv, 2, GL11.GL_FLOAT, false, 5 * 4, 3L * 4L);
+            }
+            GL13.glActiveTexture(GL13.GL_TEXTURE1);
+            GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 1);
+            if (volumeTexture == 0) {
+                volumeTexture = GL11.glGenTextures();
+                GL11.glBindTexture(GL12.GL_TEXTURE_3D, volumeTexture);
+                GL12.glTexImage3D(GL12.GL_TEXTURE_3D, 0, GL30.GL_R8, SIZE, SIZE, SIZE, 0,
+                        GL11.GL_RED, GL11.GL_UNSIGNED_BYTE, (ByteBuffer) null);
+                GL11.glTexParameteri(GL12.GL_TEXTURE_3D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+                GL11.glTexParameteri(GL12.GL_TEXTURE_3D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+                dirty = true;
+            }
+            GL11.glBindTexture(GL12.GL_TEXTURE_3D, volumeTexture);
+            if (dirty) {
+                UPLOAD.clear();
+                UPLOAD.put(VOLUME.cells()).flip();
+                GL12.glTexSubImage3D(GL12.GL_TEXTURE_3D, 0, 0, 0, 0, SIZE, SIZE, SIZE,
+                        GL11.GL_RED, GL11.GL_UNSIGNED_BYTE, UPLOAD);
+                dirty = false;
+            }
+
+            GL20.glUseProgram(program);
+            GL30.glBindVertexArray(vao);
+            uniform("ScreenOuterScale", 2.0f);
+            uniform("ScreenDepthEpsilon", 1.0e-5f);
+            GL20.glUniform2f(location("ScreenHash"), 0.7548777f, 0.5698403f);
+            GL20.glUniform1i(location("InteriorVolume"), 1);
+            GL13.glActiveTexture(GL13.GL_TEXTURE0);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, depthTexture);
+            GL20.glUniform1i(location("SceneDepth"), 0);
+            int playerDepth = TeleportOcclusionRenderer.playerDepthTexture();
+            GL13.glActiveTexture(GL13.GL_TEXTURE2);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, playerDepth);
+            GL20.glUniform1i(location("PlayerDepth"), 2);
+            GL20.glUniform1i(location("HasPlayerDepth"), playerDepth != 0 ? 1 : 0);
+            GL20.glUniformMatrix4fv(location("InverseClip"), false, INVERSE.get(MATRIX));
+            GL20.glUniform3f(location("VolumeOrigin"), (float) (VOLUME.minX() - eye.x),
+                    (float) (VOLUME.minY() - eye.y), (float) (VOLUME.minZ() - eye.z));
+            uniform("CellSize", (float) VOLUME.cellSize());
+            uniform("VolumeSize", SIZE);
+            uniform("TraceStep", (float) (VOLUME.cellSize() * 0.5));
+            uniform("NearProbeDistance", 0.05f);
+            GL20.glUniform3f(location("PlayerAirSeed"), (float) (VOLUME.playerAirX() - eye.x),
+                    (float) (VOLUME.playerAirY() - eye.y), (float) (VOLUME.playerAirZ() - eye.z));
+            GL20.glUniform1i(location("NearBoxCount"), nearCount);
+            GL20.glUniform3fv(location("NearBoxMin[0]"), NEAR_MIN);
+            GL20.glUniform3fv(location("NearBoxMax[0]"), NEAR_MAX);
+            GL11.glViewport(0, 0, width, height);
+            TerrainCapsuleRuntime.uploadScreenUniforms(program, width, height);
+            GL11.glDisable(GL11.GL_DEPTH_TEST);
+            GL11.glDepthMask(false);
+            GL11.glDisable(GL11.GL_CULL_FACE);
+            GL11.glDisable(GL11.GL_SCISSOR_TEST);
+            GL11.glDisable(GL11.GL_STENCIL_TEST);
+            GL11.glDisable(GL11.GL_POLYGON_OFFSET_FILL);
+            GL11.glColorMask(true, true, true, true);
+            GL11.glEnable(GL11.GL_BLEND);
+            GL14.glBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA,
+                    GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
+            GL20.glBlendEquationSeparate(GL14.GL_FUNC_ADD, GL14.GL_FUNC_ADD);
+            GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
+            } finally {
+                GL13.glActiveTexture(GL13.GL_TEXTURE1);
+                GL11.glBindTexture(GL12.GL_TEXTURE_3D, old3d);
+                GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, oldUnpack);
+                GL15.glBindBuffer(GL21.GL_PIXEL_UNPACK_BUFFER, oldPbo);
+                for (int i = 0; i < unpack.length; i++) {
+                    GL11.glPixelStorei(unpackNames[i], unpack[i]);
+                }
+            }
+        } catch (Exception e) {
+            failure(e);
+        }
+    }
+
+    private static int location(String name) {
+        return LOCATIONS.computeIfAbsent(name, key -> GL20.glGetUniformLocation(program, key));
+    }
+
+    private static void uniform(String name, float value) {
+        GL20.glUniform1f(location(name), value);
+    }
+
+    private static void failure(Exception e) {
+        if (!failed) {
+            LOGGER.log(System.Logger.Level.WARNING, "Terrain-interior visibility failed", e);
+        }
+        failed = true;
+    }
+
+    private static void release() {
+        TerrainCapsuleRuntime.setInsideTerrain(false);
+        if (program != 0) {
+            TerrainCapsuleRuntime.forgetProgram(program);
+            GL20.glDeleteProgram(program);
+        }
+        if (depthTexture != 0) {
+            GL11.glDeleteTextures(depthTexture);
+        }
+        if (volumeTexture != 0) {
+            GL11.glDeleteTextures(volumeTexture);
+        }
+        if (vao != 0) {
+            GL30.glDeleteVertexArrays(vao);
+        }
+        if (vbo != 0) {
+            GL15.glDeleteBuffers(vbo);
+        }
+        program = 0;
+        vao = 0;
+        vbo = 0;
+        volumeTexture = 0;
+        depthTexture = 0;
+        failed = false;
+        depthReady = false;
+        geometryInvalidated = false;
+        width = 0;
+        height = 0;
+        refreshed = 0L;
+        world = null;
+        SHAPES.clear();
+        LOCATIONS.clear();
+    }
+}

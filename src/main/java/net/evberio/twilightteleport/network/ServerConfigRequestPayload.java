@@ -1,0 +1,18 @@
+package net.evberio.twilightteleport.network;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+public record ServerConfigRequestPayload() implements class_8710 {
+    public static final ServerConfigRequestPayload INSTANCE = new ServerConfigRequestPayload();
+    public static final class_8710.class_9154<ServerConfigRequestPayload> ID =
+            new class_8710.class_9154<>(class_2960.method_60655("twilightteleport", "server_config_request"));
+    public static final class_9139<class_9129, ServerConfigRequestPayload> CODEC = class_9139.method_56431(INSTANCE);
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return ID;
+    }
+}

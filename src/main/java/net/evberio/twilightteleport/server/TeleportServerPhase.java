@@ -1,0 +1,8 @@
+package net.evberio.twilightteleport.server;
+
+enum TeleportServerPhase {
+    DISSOLVING,
+    HIDDEN,
+    DESTINATION_HOLD,
+    REBUILDING
+}
