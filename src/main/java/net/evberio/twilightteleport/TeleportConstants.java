@@ -19,8 +19,8 @@ public final class TeleportConstants {
 
     /** Names used to identify the cause of a teleport. */
     public static final class CauseMappings {
-        public static final String ENTITY_CLASS_NAME = "net.minecraft.world.entity.Entity";
-        public static final String PORTAL_HANDLER_METHOD_NAME = "handlePortal";
+        public static final String ENTITY_CLASS_NAME = "net.minecraft.class_1297";
+        public static final String PORTAL_HANDLER_METHOD_NAME = "method_60698";
         public static final String TELEPORT_COMMAND_CLASS_NAME = "net.minecraft.server.commands.TeleportCommand";
 
         private CauseMappings() {

@@ -1,13 +1,13 @@
 package net.evberio.twilightteleport.mixin;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.PortalProcessor;
+import net.minecraft.class_1297;
+import net.minecraft.class_9787;
 
 import org.jetbrains.annotations.Nullable;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(Entity.class)
+@Mixin(class_1297.class)
 public interface EntityPortalProcessAccessor {
-    @Accessor("portalProcess") @Nullable PortalProcessor twilightTeleport$getPortalProcess();
+    @Accessor("field_51994") @Nullable class_9787 twilightTeleport$getPortalProcess();
 }

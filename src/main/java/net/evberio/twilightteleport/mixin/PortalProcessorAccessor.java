@@ -1,12 +1,12 @@
 package net.evberio.twilightteleport.mixin;
 
-import net.minecraft.world.entity.PortalProcessor;
-import net.minecraft.world.level.block.Portal;
+import net.minecraft.class_9787;
+import net.minecraft.class_9797;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(PortalProcessor.class)
+@Mixin(class_9787.class)
 public interface PortalProcessorAccessor {
-    @Accessor("portal") Portal twilightTeleport$getPortal();
+    @Accessor("field_51998") class_9797 twilightTeleport$getPortal();
 }

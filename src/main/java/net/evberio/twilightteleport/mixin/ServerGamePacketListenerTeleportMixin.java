@@ -2,9 +2,9 @@ package net.evberio.twilightteleport.mixin;
 
 import java.util.Set;
 
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.entity.RelativeMovement;
+import net.minecraft.class_2709;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
 import net.evberio.twilightteleport.server.PendingTeleportManager;
 import net.evberio.twilightteleport.server.TeleportOriginModResolver;
 
@@ -14,12 +14,12 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(ServerGamePacketListenerImpl.class)
+@Mixin(class_3244.class)
 public abstract class ServerGamePacketListenerTeleportMixin {
     @Shadow
-    public ServerPlayer f_9743_;
+    public class_3222 field_14140;
 
-    @Inject(method = "teleport(DDDFF)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_14363(DDDFF)V", at = @At("HEAD"), cancellable = true)
     private void twilightTeleport$interceptAbsoluteTeleport(
             double destinationX,
             double destinationY,
@@ -32,15 +32,15 @@ public abstract class ServerGamePacketListenerTeleportMixin {
             return;
         }
 
-        ServerGamePacketListenerImpl connection = (ServerGamePacketListenerImpl) (Object) this;
+        class_3244 connection = (class_3244) (Object) this;
         boolean intercepted = PendingTeleportManager.interceptExternalTeleport(
-                f_9743_,
-                f_9743_.m_284548_(),
+                field_14140,
+                field_14140.method_51469(),
                 destinationX,
                 destinationY,
                 destinationZ,
                 () -> {
-                    connection.m_9774_(destinationX, destinationY, destinationZ, yaw, pitch);
+                    connection.method_14363(destinationX, destinationY, destinationZ, yaw, pitch);
                     return true;
                 }
         );
@@ -49,30 +49,30 @@ public abstract class ServerGamePacketListenerTeleportMixin {
         }
     }
 
-    @Inject(method = "teleport(DDDFFLjava/util/Set;)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_14360(DDDFFLjava/util/Set;)V", at = @At("HEAD"), cancellable = true)
     private void twilightTeleport$interceptRelativeTeleport(
             double destinationX,
             double destinationY,
             double destinationZ,
             float yaw,
             float pitch,
-            Set<RelativeMovement> flags,
+            Set<class_2709> flags,
             CallbackInfo ci
     ) {
         if (!isExternalModTeleport()) {
             return;
         }
 
-        ServerGamePacketListenerImpl connection = (ServerGamePacketListenerImpl) (Object) this;
-        Set<RelativeMovement> copiedFlags = Set.copyOf(flags);
+        class_3244 connection = (class_3244) (Object) this;
+        Set<class_2709> copiedFlags = Set.copyOf(flags);
         boolean intercepted = PendingTeleportManager.interceptExternalTeleport(
-                f_9743_,
-                f_9743_.m_284548_(),
+                field_14140,
+                field_14140.method_51469(),
                 destinationX,
                 destinationY,
                 destinationZ,
                 () -> {
-                    connection.m_9780_(destinationX, destinationY, destinationZ, yaw, pitch, copiedFlags);
+                    connection.method_14360(destinationX, destinationY, destinationZ, yaw, pitch, copiedFlags);
                     return true;
                 }
         );

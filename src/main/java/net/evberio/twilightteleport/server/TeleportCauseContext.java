@@ -3,6 +3,7 @@ package net.evberio.twilightteleport.server;
 import java.util.ArrayDeque;
 
 import net.minecraft.class_3143;
+import net.evberio.twilightteleport.TeleportConstants;
 
 public final class TeleportCauseContext {
     private static final StackWalker STACK_WALKER =
@@ -55,6 +56,13 @@ public final class TeleportCauseContext {
     private static boolean isVanillaTeleportCommandOnStack() {
         return STACK_WALKER.walk(frames -> frames.anyMatch(frame ->
                 frame.getDeclaringClass() == class_3143.class
+        ));
+    }
+
+    public static boolean isPortalHandlerOnStack() {
+        return STACK_WALKER.walk(frames -> frames.anyMatch(frame ->
+                frame.getDeclaringClass().getName().equals(TeleportConstants.CauseMappings.ENTITY_CLASS_NAME)
+                        && frame.getMethodName().equals(TeleportConstants.CauseMappings.PORTAL_HANDLER_METHOD_NAME)
         ));
     }
 

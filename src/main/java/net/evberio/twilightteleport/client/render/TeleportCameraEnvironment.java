@@ -6,16 +6,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.client.Camera;
-import net.minecraft.client.Minecraft;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.TrapDoorBlock;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.class_2323;
+import net.minecraft.class_2338;
+import net.minecraft.class_238;
+import net.minecraft.class_239;
+import net.minecraft.class_243;
+import net.minecraft.class_2533;
+import net.minecraft.class_2680;
+import net.minecraft.class_310;
+import net.minecraft.class_3959;
+import net.minecraft.class_4184;
 import net.evberio.twilightteleport.TeleportCameraController;
 import net.evberio.twilightteleport.camera.CameraInteriorMath;
 import net.evberio.twilightteleport.camera.CameraInteriorVolume;
@@ -48,14 +48,14 @@ public final class TeleportCameraEnvironment {
     };
     private static final int[] UNPACK_VALUES = new int[UNPACK_NAMES.length];
     private static final Matrix4f INVERSE = new Matrix4f();
-    private static final BlockPos.MutableBlockPos POSITION = new BlockPos.MutableBlockPos();
+    private static final class_2338.class_2339 POSITION = new class_2338.class_2339();
     private static final LinkedHashMap<Long, ShapeEntry> SHAPES = new LinkedHashMap<>(256, 0.75f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<Long, ShapeEntry> e) {
             return size() > 32768;
         }
     };
-    private record ShapeEntry(net.minecraft.world.level.block.state.BlockState state, List<AABB> boxes) {
+    private record ShapeEntry(class_2680 state, List<class_238> boxes) {
     }
     private static final Map<String, Integer> LOCATIONS = new HashMap<>();
 
@@ -67,7 +67,7 @@ public final class TeleportCameraEnvironment {
     private static int seedY;
     private static int seedZ;
     private static long refreshed;
-    private static Vec3 eye;
+    private static class_243 eye;
     private static int nearCount;
     private static boolean active;
     private static boolean dirty;
@@ -86,61 +86,61 @@ public final class TeleportCameraEnvironment {
     private TeleportCameraEnvironment() {
     }
 
-    public static void update(Camera camera) {
-        Minecraft client = Minecraft.getInstance();
+    public static void update(class_4184 camera) {
+        class_310 client = class_310.method_1551();
         active = false;
         nearCount = 0;
         TerrainCapsuleRuntime.setInsideTerrain(false);
         if (!TeleportCameraController.isRunning()
-                || client.level == null || client.player == null || camera == null || !camera.isInitialized()) {
+                || client.field_1687 == null || client.field_1724 == null || camera == null || !camera.method_19332()) {
             release();
             return;
         }
 
         CameraFramePlayer.update();
-        eye = camera.getPosition();
-        if (!Double.isFinite(eye.x) || !Double.isFinite(eye.y) || !Double.isFinite(eye.z)) {
+        eye = camera.method_19326();
+        if (!Double.isFinite(eye.field_1352) || !Double.isFinite(eye.field_1351) || !Double.isFinite(eye.field_1350)) {
             return;
         }
-        if (world != client.level) {
-            world = client.level;
+        if (world != client.field_1687) {
+            world = client.field_1687;
             SHAPES.clear();
             refreshed = 0L;
             failed = false;
         }
 
         // Collect the block boxes around the camera that overlap its near plane, relative to the eye.
-        int x = (int) Math.floor(eye.x);
-        int y = (int) Math.floor(eye.y);
-        int z = (int) Math.floor(eye.z);
-        Camera.NearPlane plane = camera.getNearPlane();
-        double nearExtent = Math.max(Math.max(plane.getTopLeft().length(), plane.getTopRight().length()),
-                Math.max(plane.getBottomLeft().length(), plane.getBottomRight().length()));
+        int x = (int) Math.floor(eye.field_1352);
+        int y = (int) Math.floor(eye.field_1351);
+        int z = (int) Math.floor(eye.field_1350);
+        class_4184.class_6355 plane = camera.method_36425();
+        double nearExtent = Math.max(Math.max(plane.method_36431().method_1033(), plane.method_36429().method_1033()),
+                Math.max(plane.method_36430().method_1033(), plane.method_36426().method_1033()));
         for (int bx = x - 1; bx <= x + 1; bx++) {
             for (int by = y - 1; by <= y + 1; by++) {
                 for (int bz = z - 1; bz <= z + 1; bz++) {
-                    for (AABB b : shape(client, bx, by, bz)) {
+                    for (class_238 b : shape(client, bx, by, bz)) {
                         if (!CameraInteriorMath.nearPlaneBoundsOverlap(nearExtent,
-                                bx + b.minX - eye.x, by + b.minY - eye.y, bz + b.minZ - eye.z,
-                                bx + b.maxX - eye.x, by + b.maxY - eye.y, bz + b.maxZ - eye.z)) {
+                                bx + b.field_1323 - eye.field_1352, by + b.field_1322 - eye.field_1351, bz + b.field_1321 - eye.field_1350,
+                                bx + b.field_1320 - eye.field_1352, by + b.field_1325 - eye.field_1351, bz + b.field_1324 - eye.field_1350)) {
                             continue;
                         }
                         if (nearCount >= 128) {
                             int i = (nearCount - 1) * 3;
-                            NEAR_MIN[i] = Math.min(NEAR_MIN[i], (float) (bx + b.minX - eye.x));
-                            NEAR_MIN[i + 1] = Math.min(NEAR_MIN[i + 1], (float) (by + b.minY - eye.y));
-                            NEAR_MIN[i + 2] = Math.min(NEAR_MIN[i + 2], (float) (bz + b.minZ - eye.z));
-                            NEAR_MAX[i] = Math.max(NEAR_MAX[i], (float) (bx + b.maxX - eye.x));
-                            NEAR_MAX[i + 1] = Math.max(NEAR_MAX[i + 1], (float) (by + b.maxY - eye.y));
-                            NEAR_MAX[i + 2] = Math.max(NEAR_MAX[i + 2], (float) (bz + b.maxZ - eye.z));
+                            NEAR_MIN[i] = Math.min(NEAR_MIN[i], (float) (bx + b.field_1323 - eye.field_1352));
+                            NEAR_MIN[i + 1] = Math.min(NEAR_MIN[i + 1], (float) (by + b.field_1322 - eye.field_1351));
+                            NEAR_MIN[i + 2] = Math.min(NEAR_MIN[i + 2], (float) (bz + b.field_1321 - eye.field_1350));
+                            NEAR_MAX[i] = Math.max(NEAR_MAX[i], (float) (bx + b.field_1320 - eye.field_1352));
+                            NEAR_MAX[i + 1] = Math.max(NEAR_MAX[i + 1], (float) (by + b.field_1325 - eye.field_1351));
+                            NEAR_MAX[i + 2] = Math.max(NEAR_MAX[i + 2], (float) (bz + b.field_1324 - eye.field_1350));
                         } else {
                             int i = nearCount++ * 3;
-                            NEAR_MIN[i] = (float) (bx + b.minX - eye.x);
-                            NEAR_MIN[i + 1] = (float) (by + b.minY - eye.y);
-                            NEAR_MIN[i + 2] = (float) (bz + b.minZ - eye.z);
-                            NEAR_MAX[i] = (float) (bx + b.maxX - eye.x);
-                            NEAR_MAX[i + 1] = (float) (by + b.maxY - eye.y);
-                            NEAR_MAX[i + 2] = (float) (bz + b.maxZ - eye.z);
+                            NEAR_MIN[i] = (float) (bx + b.field_1323 - eye.field_1352);
+                            NEAR_MIN[i + 1] = (float) (by + b.field_1322 - eye.field_1351);
+                            NEAR_MIN[i + 2] = (float) (bz + b.field_1321 - eye.field_1350);
+                            NEAR_MAX[i] = (float) (bx + b.field_1320 - eye.field_1352);
+                            NEAR_MAX[i + 1] = (float) (by + b.field_1325 - eye.field_1351);
+                            NEAR_MAX[i + 2] = (float) (bz + b.field_1324 - eye.field_1350);
                         }
                     }
                 }
@@ -168,9 +168,9 @@ public final class TeleportCameraEnvironment {
             for (int bx = cx - RADIUS; bx <= cx + RADIUS; bx++) {
                 for (int by = cy - RADIUS; by <= cy + RADIUS; by++) {
                     for (int bz = cz - RADIUS; bz <= cz + RADIUS; bz++) {
-                        for (AABB b : shape(client, bx, by, bz)) {
-                            VOLUME.fillBox(bx + b.minX, by + b.minY, bz + b.minZ,
-                                    bx + b.maxX, by + b.maxY, bz + b.maxZ);
+                        for (class_238 b : shape(client, bx, by, bz)) {
+                            VOLUME.fillBox(bx + b.field_1323, by + b.field_1322, bz + b.field_1321,
+                                    bx + b.field_1320, by + b.field_1325, bz + b.field_1324);
                         }
                     }
                 }
@@ -184,14 +184,14 @@ public final class TeleportCameraEnvironment {
             seedY = py;
             seedZ = pz;
             double playerY = CameraFramePlayer.y() + CameraFramePlayer.height() * 0.5;
-            CameraInteriorVolume.Point seed = VOLUME.playerSeed(eye.x, eye.y, eye.z,
+            CameraInteriorVolume.Point seed = VOLUME.playerSeed(eye.field_1352, eye.field_1351, eye.field_1350,
                     CameraFramePlayer.x(), playerY, CameraFramePlayer.z());
             boolean clear = VOLUME.contains(CameraFramePlayer.x(), playerY, CameraFramePlayer.z());
             if (!clear) {
-                Vec3 from = new Vec3(seed.x(), seed.y(), seed.z());
-                Vec3 to = new Vec3(CameraFramePlayer.x(), playerY, CameraFramePlayer.z());
-                clear = client.level.clip(new ClipContext(from, to, ClipContext.Block.VISUAL,
-                        ClipContext.Fluid.NONE, client.player)).getType() == HitResult.Type.MISS;
+                class_243 from = new class_243(seed.x(), seed.y(), seed.z());
+                class_243 to = new class_243(CameraFramePlayer.x(), playerY, CameraFramePlayer.z());
+                clear = client.field_1687.method_17742(new class_3959(from, to, class_3959.class_3960.field_23142,
+                        class_3959.class_242.field_1348, client.field_1724)).method_17783() == class_239.class_240.field_1333;
             }
             if (clear) {
                 VOLUME.connectAir(seed.x(), seed.y(), seed.z());
@@ -202,19 +202,19 @@ public final class TeleportCameraEnvironment {
         }
     }
 
-    private static List<AABB> shape(Minecraft client, int x, int y, int z) {
-        POSITION.set(x, y, z);
-        net.minecraft.world.level.block.state.BlockState state = client.level.getBlockState(POSITION);
-        boolean barrier = state.getBlock() instanceof DoorBlock || state.getBlock() instanceof TrapDoorBlock;
-        if (!state.canOcclude() && !barrier) {
+    private static List<class_238> shape(class_310 client, int x, int y, int z) {
+        POSITION.method_10103(x, y, z);
+        class_2680 state = client.field_1687.method_8320(POSITION);
+        boolean barrier = state.method_26204() instanceof class_2323 || state.method_26204() instanceof class_2533;
+        if (!state.method_26225() && !barrier) {
             return List.of();
         }
-        long key = POSITION.asLong();
+        long key = POSITION.method_10063();
         ShapeEntry entry = SHAPES.get(key);
-        if (entry == null || entry.state != state || state.getBlock().hasDynamicShape()) {
+        if (entry == null || entry.state != state || state.method_26204().method_9543()) {
             entry = new ShapeEntry(state, barrier
-                    ? state.getShape(client.level, POSITION).toAabbs()
-                    : state.getOcclusionShape(client.level, POSITION).toAabbs());
+                    ? state.method_26218(client.field_1687, POSITION).method_1090()
+                    : state.method_26201(client.field_1687, POSITION).method_1090());
             SHAPES.put(key, entry);
         }
         return entry.boxes;
@@ -250,10 +250,10 @@ public final class TeleportCameraEnvironment {
         if (!active || failed || TeleportShaderPackCompat.isShadowPass()) {
             return;
         }
-        Minecraft client = Minecraft.getInstance();
+        class_310 client = class_310.method_1551();
         try (TeleportOcclusionGlState state = new TeleportOcclusionGlState()) {
-            int w = client.getWindow().getWidth();
-            int h = client.getWindow().getHeight();
+            int w = client.method_22683().method_4489();
+            int h = client.method_22683().method_4506();
             if (w <= 0 || h <= 0) {
                 return;
             }
@@ -270,7 +270,7 @@ public final class TeleportCameraEnvironment {
                 GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
                 GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
             }
-            GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, client.getMainRenderTarget().frameBufferId);
+            GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, client.method_1522().field_1476);
             GL11.glCopyTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, 0, 0, w, h);
             depthReady = true;
         } catch (RuntimeException e) {
@@ -284,7 +284,7 @@ public final class TeleportCameraEnvironment {
         if (!ready || !active || failed || depthTexture == 0 || !TerrainCapsuleRuntime.copyInverseClip(INVERSE)) {
             return;
         }
-        Minecraft.getInstance();
+        class_310.method_1551();
         try (TeleportOcclusionGlState state = new TeleportOcclusionGlState()) {
             GL13.glActiveTexture(GL13.GL_TEXTURE1);
             int old3d = GL11.glGetInteger(GL12.GL_TEXTURE_BINDING_3D);
@@ -351,14 +351,14 @@ public final class TeleportCameraEnvironment {
             GL20.glUniform1i(location("PlayerDepth"), 2);
             GL20.glUniform1i(location("HasPlayerDepth"), playerDepth != 0 ? 1 : 0);
             GL20.glUniformMatrix4fv(location("InverseClip"), false, INVERSE.get(MATRIX));
-            GL20.glUniform3f(location("VolumeOrigin"), (float) (VOLUME.minX() - eye.x),
-                    (float) (VOLUME.minY() - eye.y), (float) (VOLUME.minZ() - eye.z));
+            GL20.glUniform3f(location("VolumeOrigin"), (float) (VOLUME.minX() - eye.field_1352),
+                    (float) (VOLUME.minY() - eye.field_1351), (float) (VOLUME.minZ() - eye.field_1350));
             uniform("CellSize", (float) VOLUME.cellSize());
             uniform("VolumeSize", SIZE);
             uniform("TraceStep", (float) (VOLUME.cellSize() * 0.5));
             uniform("NearProbeDistance", 0.05f);
-            GL20.glUniform3f(location("PlayerAirSeed"), (float) (VOLUME.playerAirX() - eye.x),
-                    (float) (VOLUME.playerAirY() - eye.y), (float) (VOLUME.playerAirZ() - eye.z));
+            GL20.glUniform3f(location("PlayerAirSeed"), (float) (VOLUME.playerAirX() - eye.field_1352),
+                    (float) (VOLUME.playerAirY() - eye.field_1351), (float) (VOLUME.playerAirZ() - eye.field_1350));
             GL20.glUniform1i(location("NearBoxCount"), nearCount);
             GL20.glUniform3fv(location("NearBoxMin[0]"), NEAR_MIN);
             GL20.glUniform3fv(location("NearBoxMax[0]"), NEAR_MAX);

@@ -1,8 +1,8 @@
 package net.evberio.twilightteleport.mixin.client;
 
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.ProgressScreen;
-import net.minecraft.client.gui.screens.ReceivingLevelScreen;
+import net.minecraft.class_332;
+import net.minecraft.class_434;
+import net.minecraft.class_435;
 import net.evberio.twilightteleport.TeleportCameraController;
 import net.evberio.twilightteleport.client.hud.TeleportLoadingStatusHud;
 import net.evberio.twilightteleport.client.render.TeleportOverlayRenderer;
@@ -12,11 +12,11 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin({ReceivingLevelScreen.class, ProgressScreen.class})
+@Mixin({class_434.class, class_435.class})
 public abstract class DimensionLoadingScreenMixin {
-    @Inject(method = "render", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_25394", at = @At("HEAD"), cancellable = true)
     private void twilightTeleport$renderBlackTransition(
-            GuiGraphics graphics,
+            class_332 graphics,
             int mouseX,
             int mouseY,
             float partialTick,

@@ -1,10 +1,10 @@
 package net.evberio.twilightteleport.mixin.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.class_310;
+import net.minecraft.class_4587;
+import net.minecraft.class_746;
 import net.evberio.twilightteleport.TeleportCameraController;
 import net.evberio.twilightteleport.client.render.CameraFramePlayer;
 import net.evberio.twilightteleport.client.render.TeleportShaderPackCompat;
@@ -23,13 +23,13 @@ public abstract class EmbeddiumTerrainLayerMixin {
     @Inject(method = "drawChunkLayer", at = @At("HEAD"), remap = false, require = 0)
     private void twilightTeleport$beginTerrainCapsule(
             @Coerce Object layer,
-            PoseStack poses,
+            class_4587 poses,
             double cameraX,
             double cameraY,
             double cameraZ,
             CallbackInfo ci
     ) {
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        class_746 player = class_310.method_1551().field_1724;
         if (player == null || !TerrainCapsuleRuntime.isWorldRender() || TeleportShaderPackCompat.isShadowPass()) {
             TerrainCapsuleRuntime.end();
             return;
@@ -45,7 +45,7 @@ public abstract class EmbeddiumTerrainLayerMixin {
                 CameraFramePlayer.y(),
                 CameraFramePlayer.z(),
                 CameraFramePlayer.height(),
-                poses.m_85850_().m_252922_(),
+                poses.method_23760().method_23761(),
                 RenderSystem.getProjectionMatrix()
         );
     }
@@ -53,7 +53,7 @@ public abstract class EmbeddiumTerrainLayerMixin {
     @Inject(method = "drawChunkLayer", at = @At("RETURN"), remap = false, require = 0)
     private void twilightTeleport$endTerrainCapsule(
             @Coerce Object layer,
-            PoseStack poses,
+            class_4587 poses,
             double cameraX,
             double cameraY,
             double cameraZ,

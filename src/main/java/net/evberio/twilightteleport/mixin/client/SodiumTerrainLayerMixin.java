@@ -2,8 +2,8 @@ package net.evberio.twilightteleport.mixin.client;
 
 import java.lang.reflect.Method;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.class_310;
+import net.minecraft.class_746;
 import net.evberio.twilightteleport.TeleportCameraController;
 import net.evberio.twilightteleport.client.render.CameraFramePlayer;
 import net.evberio.twilightteleport.client.render.TeleportShaderPackCompat;
@@ -31,8 +31,8 @@ public abstract class SodiumTerrainLayerMixin {
     private void twilightTeleport$beginTerrainCapsule(@Coerce Object layer, @Coerce Object matrices,
                                                       double cameraX, double cameraY,
                                                       double cameraZ, CallbackInfo ci) {
-        Minecraft client = Minecraft.getInstance();
-        LocalPlayer player = client.player;
+        class_310 client = class_310.method_1551();
+        class_746 player = client.field_1724;
         if (player == null || !TerrainCapsuleRuntime.isWorldRender()
                 || TeleportShaderPackCompat.isShadowPass()) {
             TerrainCapsuleRuntime.end();

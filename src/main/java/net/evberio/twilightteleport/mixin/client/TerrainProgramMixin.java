@@ -1,10 +1,10 @@
 package net.evberio.twilightteleport.mixin.client;
 
 import com.llamalad7.mixinextras.sugar.Local;
-import com.mojang.blaze3d.shaders.Program;
 
 import java.util.List;
 
+import net.minecraft.class_281;
 import net.evberio.twilightteleport.camera.EntityFadeShader;
 import net.evberio.twilightteleport.camera.TerrainCapsuleShader;
 import net.evberio.twilightteleport.client.render.TerrainCapsuleRuntime;
@@ -14,15 +14,15 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyArg;
 
 /** Patches terrain and entity fragment shader sources before they are handed to the driver. */
-@Mixin(Program.class)
+@Mixin(class_281.class)
 public abstract class TerrainProgramMixin {
-    @ModifyArg(method = "compileShaderInternal", index = 1,
+    @ModifyArg(method = "method_34416", index = 1,
             at = @At(value = "INVOKE",
                     target = "Lcom/mojang/blaze3d/platform/GlStateManager;glShaderSource(ILjava/util/List;)V"))
     private static List<String> twilightTeleport$patchTerrainFragment(
-            List<String> source, @Local(argsOnly = true, index = 0) Program.Type type,
+            List<String> source, @Local(argsOnly = true, index = 0) class_281.class_282 type,
             @Local(argsOnly = true, index = 1) String name) {
-        if (type != Program.Type.FRAGMENT) return source;
+        if (type != class_281.class_282.field_1531) return source;
         boolean terrain = TerrainCapsuleShader.terrainFragment(name);
         boolean entity = EntityFadeShader.entityFragment(name);
         if (!terrain && !entity) return source;

@@ -1,6 +1,6 @@
 package net.evberio.twilightteleport.mixin.client;
 
-import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.class_5944;
 import net.evberio.twilightteleport.client.render.TerrainCapsuleRuntime;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -9,10 +9,10 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Uploads the capsule uniforms whenever a shader instance is applied. */
-@Mixin(ShaderInstance.class)
+@Mixin(class_5944.class)
 public abstract class TerrainShaderInstanceMixin {
-    @Inject(method = "apply", at = @At("TAIL"))
+    @Inject(method = "method_34586", at = @At("TAIL"))
     private void twilightTeleport$uploadTerrainCapsule(CallbackInfo ci) {
-        TerrainCapsuleRuntime.upload(((ShaderInstance) (Object) this).getId());
+        TerrainCapsuleRuntime.upload(((class_5944) (Object) this).method_1270());
     }
 }

@@ -1,11 +1,16 @@
 package net.evberio.twilightteleport.mixin.client;
 
+import net.minecraft.class_1921;
 import net.minecraft.class_4184;
 import net.minecraft.class_757;
 import net.minecraft.class_761;
 import net.minecraft.class_765;
 import net.minecraft.class_9779;
+import net.evberio.twilightteleport.TeleportCameraController;
+import net.evberio.twilightteleport.client.render.CameraFramePlayer;
+import net.evberio.twilightteleport.client.render.TeleportCameraEnvironment;
 import net.evberio.twilightteleport.client.render.TeleportOcclusionRenderer;
+import net.evberio.twilightteleport.client.render.TerrainCapsuleRuntime;
 import net.evberio.twilightteleport.client.view.TeleportView;
 
 import org.joml.Matrix4f;
@@ -64,5 +69,40 @@ public abstract class WorldRendererMixin {
 	)
 	private void twilightTeleport$captureOpaqueTerrain(CallbackInfo ci) {
 		TeleportOcclusionRenderer.captureTerrainDepth();
+	}
+
+	@Inject(method = "method_22710", at = @At("HEAD"))
+	private void twilightTeleport$beginTeleportLayers(
+			class_9779 deltaTracker, boolean blockOutline, class_4184 camera, class_757 gameRenderer,
+			class_765 lightTexture, Matrix4f positionMatrix, Matrix4f projectionMatrix, CallbackInfo ci) {
+		TerrainCapsuleRuntime.beginWorld(true);
+		TeleportCameraEnvironment.update(camera);
+	}
+
+	@Inject(method = "method_22710", at = @At("RETURN"))
+	private void twilightTeleport$composeTeleportLayers(CallbackInfo ci) {
+		TeleportOcclusionRenderer.captureSceneDepth();
+		TeleportCameraEnvironment.captureSceneDepth();
+		TeleportCameraEnvironment.renderProtection();
+		TeleportOcclusionRenderer.composeIfReady();
+		TerrainCapsuleRuntime.endWorld();
+	}
+
+	/**
+	 * <p>バニラの地形レイヤー描画をカプセルで挟む（Sodium では SodiumTerrainLayerMixin が同じことをする）。</p>
+	 */
+	@Inject(method = "method_3251", at = @At("HEAD"))
+	private void twilightTeleport$beginTerrainCapsule(class_1921 layer, double cameraX, double cameraY, double cameraZ,
+			Matrix4f positionMatrix, Matrix4f projectionMatrix, CallbackInfo ci) {
+		if (!TerrainCapsuleRuntime.isWorldRender()) return;
+		CameraFramePlayer.update();
+		TerrainCapsuleRuntime.begin(TeleportCameraController.isRunning(), cameraX, cameraY, cameraZ,
+				CameraFramePlayer.x(), CameraFramePlayer.y(), CameraFramePlayer.z(), CameraFramePlayer.height(),
+				positionMatrix, projectionMatrix);
+	}
+
+	@Inject(method = "method_3251", at = @At("RETURN"))
+	private void twilightTeleport$endTerrainCapsule(CallbackInfo ci) {
+		TerrainCapsuleRuntime.end();
 	}
 }

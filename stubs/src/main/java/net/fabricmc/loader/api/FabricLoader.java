@@ -1,0 +1,31 @@
+// Stand-in for Fabric Loader's FabricLoader: the loaded mods, the game's folders and side.
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+
+public interface FabricLoader {
+    static FabricLoader getInstance() {
+        return FabricLoaderImpl.get();
+    }
+
+    Collection<ModContainer> getAllMods();
+
+    Optional<ModContainer> getModContainer(String id);
+
+    boolean isModLoaded(String id);
+
+    EnvType getEnvironmentType();
+
+    Path getGameDir();
+
+    Path getConfigDir();
+
+    /** Instances of the classes the mods name for an entrypoint key, in mod order. */
+    <T> List<T> getEntrypoints(String key, Class<T> type);
+}
