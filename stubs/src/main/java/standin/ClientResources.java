@@ -1,5 +1,4 @@
-// Stand-in for the client's resource manager (Minecraft's ReloadableResourceManagerImpl over the default and mod resource packs):
-// reads assets/<namespace>/<path> and its .mcmeta from the classpath.
+// Stand-in for the client's resource manager (Minecraft's resource packs): assets/<namespace>/<path> and its .mcmeta read from the classpath.
 package standin;
 
 import java.io.InputStream;

@@ -67,7 +67,7 @@ public final class Example {
                 int split = rest.startsWith("\"") ? rest.indexOf('"', 1) + 1 : rest.indexOf(' ') < 0 ? rest.length() : rest.indexOf(' ');
                 yield client.standinType(rest.substring(0, split).replace("\"", ""), rest.substring(split).strip());
             }
-            case "key" -> client.standinKey(KEYS.get(rest));
+            case "key" -> client.standinKey(KEYS.getOrDefault(rest, -1));
             case "scroll" -> client.standinScroll(Double.parseDouble(rest));
             default -> {
                 game.chat(line);

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's PlayerEntityRenderer (intermediary class_1007): emits the player's body as one box of quads
-// (0.6 x 1.8, entity format) into the provider's skin layer; shadow 0.5.
+// Stand-in for Minecraft's PlayerEntityRenderer (intermediary class_1007): emits the player's body as one 0.6 x 1.8 box of quads into the skin layer; shadow 0.5.
 package net.minecraft;
 
 public class class_1007 extends class_897<class_742> {

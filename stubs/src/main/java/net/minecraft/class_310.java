@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's MinecraftClient (intermediary class_310): the one client of the stand-in game: screens, HUD, camera,
-// the client world mirroring the integrated server, the command path and the host's input (click, type, scroll, keys).
+// Stand-in for Minecraft's MinecraftClient (intermediary class_310): the stand-in game's client: screens, HUD, camera, the world mirror, the command path and the host's screen input.
 package net.minecraft;
 
 import java.nio.file.Path;

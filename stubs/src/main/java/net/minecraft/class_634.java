@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ClientPlayNetworkHandler (intermediary class_634): the client's connection to the integrated server;
-// a chat command runs Fabric client commands first, else the server runs it as the player; chat goes to everyone.
+// Stand-in for Minecraft's ClientPlayNetworkHandler (intermediary class_634): chat commands run Fabric client commands first, else the server runs them as the player; chat goes to everyone.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ClientWorld (intermediary class_638): mirrors the server world of the player's dimension each tick
-// (client copies of its entities by type factory, same id/uuid/position/tracked data; removals), reads its blocks, ticks its entities.
+// Stand-in for Minecraft's ClientWorld (intermediary class_638): each tick mirrors the server world of the player's dimension (entity copies, tracked data, removals, time) and ticks its entities.
 package net.minecraft;
 
 import java.util.List;

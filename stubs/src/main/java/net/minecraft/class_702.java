@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ParticleManager (intermediary class_702): creates particles through the registered factories and ticks them;
-// reports each run of spawns of a type as Events "particle" (when it starts, and its total when a tick passes without one).
+// Stand-in for Minecraft's ParticleManager (intermediary class_702): creates particles through the registered factories and ticks them; each run of spawns of a type is reported as Events "particle" (start, then its total).
 package net.minecraft;
 
 import java.util.ArrayList;

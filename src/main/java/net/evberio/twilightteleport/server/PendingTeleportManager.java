@@ -41,7 +41,10 @@ public final class PendingTeleportManager {
             }
         });
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
-            SESSIONS.remove(handler.field_14140);
+            Session session = SESSIONS.remove(handler.field_14140);
+            if (session != null && session.portal != null) {
+                session.portal.beginClosing();
+            }
             TRANSITION_DEPTHS.remove(handler.field_14140);
             SESSION_REQUESTS.remove(handler.field_14140);
         });
@@ -144,10 +147,8 @@ public final class PendingTeleportManager {
 
     private static UUID sessionId(class_3222 player) {
         SessionRequest request = SESSION_REQUESTS.remove(player);
-        return request != null
-                && player.method_51469().method_8510() - request.worldTime() <= TeleportConstants.Camera.LOCAL_TELEPORT_TIMEOUT_TICKS
-                ? request.sessionId()
-                : UUID.randomUUID();
+        long requestAge = request == null ? Long.MAX_VALUE : player.method_51469().method_8510() - request.worldTime();
+        return requestAge <= TeleportConstants.Camera.LOCAL_TELEPORT_TIMEOUT_TICKS ? request.sessionId() : UUID.randomUUID();
     }
 
     private record SessionRequest(UUID sessionId, long worldTime) {

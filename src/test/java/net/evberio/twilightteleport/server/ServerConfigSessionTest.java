@@ -2,11 +2,14 @@ package net.evberio.twilightteleport.server;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_3222;
 import net.evberio.twilightteleport.network.ServerConfigOpenPayload;
 import net.evberio.twilightteleport.network.ServerConfigRequestPayload;
 import net.evberio.twilightteleport.network.ServerConfigUpdatePayload;
@@ -38,6 +41,11 @@ class ServerConfigSessionTest extends ServerGameTest {
         assertTrue(TeleportServerConfigPersistentState.get(game.server()).isDisabled("xaeroworldmap"));
 
         ClientPlayNetworking.send(new ServerConfigUpdatePayload(token, Set.of()));
+        assertTrue(TeleportServerConfigPersistentState.get(game.server()).isDisabled("xaeroworldmap"));
+
+        class_3222 guest = game.server().standinJoin(new GameProfile(UUID.randomUUID(), "Guest"), 4);
+        ServerConfigSessionManager.handleUpdate(guest, new ServerConfigUpdatePayload(token, Set.of()));
+        assertTrue(chatContains("You do not have permission to change the server settings."));
         assertTrue(TeleportServerConfigPersistentState.get(game.server()).isDisabled("xaeroworldmap"));
     }
 }

@@ -80,7 +80,7 @@ public final class TeleportEntityEffectManager {
         };
     }
 
-    static void apply(class_310 client, TeleportEffectPayload payload) {
+    private static void apply(class_310 client, TeleportEffectPayload payload) {
         forgetOldConnection(client);
         UUID uuid = payload.entityUuid();
         Effect effect = EFFECTS.get(uuid);
@@ -126,7 +126,7 @@ public final class TeleportEntityEffectManager {
         }
     }
 
-    static void tick(class_310 client) {
+    private static void tick(class_310 client) {
         class_638 world = client.field_1687;
         if (world == null || forgetOldConnection(client)) {
             EFFECTS.clear();

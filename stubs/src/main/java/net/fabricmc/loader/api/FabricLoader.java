@@ -4,7 +4,6 @@ package net.fabricmc.loader.api;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
@@ -16,13 +15,9 @@ public interface FabricLoader {
 
     Collection<ModContainer> getAllMods();
 
-    Optional<ModContainer> getModContainer(String id);
-
     boolean isModLoaded(String id);
 
     EnvType getEnvironmentType();
-
-    Path getGameDir();
 
     Path getConfigDir();
 

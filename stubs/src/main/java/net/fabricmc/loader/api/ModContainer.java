@@ -2,7 +2,6 @@
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Optional;
 
 import net.fabricmc.loader.api.metadata.ModMetadata;
@@ -12,8 +11,6 @@ public interface ModContainer {
 
     /** The mod whose jar holds this one (a jar-in-jar), if any. */
     Optional<ModContainer> getContainingMod();
-
-    List<Path> getRootPaths();
 
     /** The file at a path relative to the mod's roots, if one of them has it. */
     Optional<Path> findPath(String file);

@@ -129,23 +129,13 @@ public final class FabricLoaderImpl implements FabricLoader {
     }
 
     @Override
-    public Optional<ModContainer> getModContainer(String id) {
-        return mods.stream().filter(mod -> mod.id.equals(id)).<ModContainer>map(mod -> mod).findFirst();
-    }
-
-    @Override
     public boolean isModLoaded(String id) {
-        return getModContainer(id).isPresent();
+        return mods.stream().anyMatch(mod -> mod.id.equals(id));
     }
 
     @Override
     public EnvType getEnvironmentType() {
         return EnvType.CLIENT;
-    }
-
-    @Override
-    public Path getGameDir() {
-        return gameDir;
     }
 
     @Override
@@ -198,11 +188,6 @@ public final class FabricLoaderImpl implements FabricLoader {
         @Override
         public Optional<ModContainer> getContainingMod() {
             return Optional.ofNullable(parent);
-        }
-
-        @Override
-        public List<Path> getRootPaths() {
-            return roots;
         }
 
         @Override

@@ -40,11 +40,16 @@ public final class Loopback {
 
     /** The receiver on the client for this id, if the connected client has the mod and registered one. */
     public static Object clientReceiver(class_8710.class_9154<?> id) {
-        return player != null && clientModded ? CLIENT_RECEIVERS.get(id) : null;
+        return clientHasMod() ? CLIENT_RECEIVERS.get(id) : null;
     }
 
+    /** The receiver on the server for this id; none for a client without the mod, which has no such channels. */
     public static Object serverReceiver(class_8710.class_9154<?> id) {
-        return player != null ? SERVER_RECEIVERS.get(id) : null;
+        return clientHasMod() ? SERVER_RECEIVERS.get(id) : null;
+    }
+
+    public static boolean clientHasMod() {
+        return player != null && clientModded;
     }
 
     /** Encodes the payload with the codec registered for its id and decodes a fresh copy, as the wire would. */

@@ -9,6 +9,7 @@ import java.security.ProtectionDomain;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 
+import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
@@ -29,8 +30,10 @@ public final class MixinAgent {
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         System.setProperty("mixin.service", StandinMixinService.class.getName());
         MixinBootstrap.init();
-        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        for (String config : FabricLoaderImpl.get().mixinConfigs()) {
+        FabricLoaderImpl fabric = FabricLoaderImpl.get();
+        MixinEnvironment.getDefaultEnvironment().setSide(
+                fabric.getEnvironmentType() == EnvType.CLIENT ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
+        for (String config : fabric.mixinConfigs()) {
             Mixins.addConfiguration(config);
         }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);

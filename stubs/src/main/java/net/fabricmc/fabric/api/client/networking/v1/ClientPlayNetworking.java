@@ -25,6 +25,9 @@ public final class ClientPlayNetworking {
         if (Loopback.player == null) {
             throw new IllegalStateException("Cannot send payloads when not in game!");
         }
+        if (!Loopback.clientHasMod()) {
+            return; // the client acts as one without the mod: it has no mod payloads to send
+        }
         class_8710 received = Loopback.cross("C2S", payload);
         Object receiver = Loopback.serverReceiver(payload.method_56479());
         if (receiver != null) {
