@@ -6,6 +6,7 @@ import net.minecraft.class_2709;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.evberio.twilightteleport.server.PendingTeleportManager;
+import net.evberio.twilightteleport.server.TeleportCauseContext;
 import net.evberio.twilightteleport.server.TeleportOriginModResolver;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -28,7 +29,7 @@ public abstract class ServerGamePacketListenerTeleportMixin {
             float pitch,
             CallbackInfo ci
     ) {
-        if (!isExternalModTeleport()) {
+        if (!isExternalModTeleport() && TeleportCauseContext.current() != TeleportCauseContext.Cause.COMMAND) {
             return;
         }
 
@@ -59,7 +60,7 @@ public abstract class ServerGamePacketListenerTeleportMixin {
             Set<class_2709> flags,
             CallbackInfo ci
     ) {
-        if (!isExternalModTeleport()) {
+        if (!isExternalModTeleport() && TeleportCauseContext.current() != TeleportCauseContext.Cause.COMMAND) {
             return;
         }
 

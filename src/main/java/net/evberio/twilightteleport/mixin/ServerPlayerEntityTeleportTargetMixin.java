@@ -20,6 +20,9 @@ public abstract class ServerPlayerEntityTeleportTargetMixin {
         class_3222 player = (class_3222) (Object) this;
         PendingTeleportManager.beginTeleportTargetTransition(player);
         try {
+            if (PendingTeleportManager.interceptTeleportTarget(player, teleportTarget)) {
+                return player;
+            }
             return original.call(teleportTarget);
         } finally {
             PendingTeleportManager.endTeleportTargetTransition(player);

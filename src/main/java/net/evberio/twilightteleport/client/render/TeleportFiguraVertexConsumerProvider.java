@@ -16,7 +16,7 @@ import net.evberio.twilightteleport.client.effect.TeleportEntityEffectManager;
  */
 public final class TeleportFiguraVertexConsumerProvider implements class_4597,
         TeleportDelegatingVertexConsumerProvider {
-    private static final class_4588 DISCARDING_CONSUMER = new DiscardingVertexConsumer();
+    static final class_4588 DISCARDING_CONSUMER = new DiscardingVertexConsumer();
 
     private final class_4597 delegate;
     private final UUID playerUuid;
