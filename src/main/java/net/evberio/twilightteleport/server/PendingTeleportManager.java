@@ -95,7 +95,7 @@ public final class PendingTeleportManager {
         }
 
         if (session.phase == TeleportServerPhase.DISSOLVING || session.phase == TeleportServerPhase.HIDDEN) {
-            session.performTeleport.getAsBoolean();
+            session.teleport();
         }
         session.finish();
     }
@@ -112,9 +112,14 @@ public final class PendingTeleportManager {
             double z,
             BooleanSupplier performTeleport
     ) {
+        // Another teleport during a session replaces that session's own, which then must not undo it.
+        Session running = SESSIONS.get(player);
+        if (running != null && !running.teleporting) {
+            running.finish();
+        }
         MinecraftServer server = player.method_5682();
         if (server == null
-                || SESSIONS.containsKey(player)
+                || running != null
                 || !ServerPlayNetworking.canSend(player, TeleportEffectPayload.ID)
                 || isShorterThanMinimumDistance(player, world, x, y, z)
                 || TeleportDisablePersistentState.get(server).getMode(player.method_5667())
@@ -166,6 +171,7 @@ public final class PendingTeleportManager {
         private TeleportServerPhase phase = TeleportServerPhase.DISSOLVING;
         private int phaseTicks;
         private boolean clientReady;
+        private boolean teleporting;
         private TwilightPortalEntity portal;
 
         private Session(
@@ -197,7 +203,7 @@ public final class PendingTeleportManager {
                     }
                 }
                 case HIDDEN -> {
-                    performTeleport.getAsBoolean();
+                    teleport();
                     spawnPortal();
                     enter(TeleportServerPhase.DESTINATION_HOLD);
                 }
@@ -215,6 +221,12 @@ public final class PendingTeleportManager {
                     }
                 }
             }
+        }
+
+        private void teleport() {
+            teleporting = true;
+            performTeleport.getAsBoolean();
+            teleporting = false;
         }
 
         private void enter(TeleportServerPhase next) {

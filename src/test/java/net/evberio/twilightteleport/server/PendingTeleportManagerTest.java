@@ -128,6 +128,20 @@ class PendingTeleportManagerTest extends ServerGameTest {
     }
 
     @Test
+    void aSecondTeleportDuringTheDissolveEndsTheSessionAndIsNotUndone() {
+        startRecording();
+        game.chat("/tp @s 100.5 64 0.5");
+        game.tick(20);
+        game.chat("/tp @s -100.5 64 0.5");
+        assertEquals(-100.5D, x());
+        game.tick(1200);
+        assertEquals(-100.5D, x());
+        assertEquals(List.of(START_DISSOLVE, CLEAR), actions());
+        assertTrue(game.server().method_30002().entities().stream()
+                .noneMatch(entity -> entity instanceof TwilightPortalEntity));
+    }
+
+    @Test
     void shortTeleportsMoveAtOnceAgainstTheWorldMinimumDistance() {
         startRecording();
         game.chat("/tp @s 2.5 64 0.5");
