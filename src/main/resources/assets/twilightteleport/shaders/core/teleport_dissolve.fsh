@@ -43,8 +43,11 @@ void main() {
     color *= vertexColor * ColorModulator;
     color.rgb = mix(overlayColor.rgb, color.rgb, overlayColor.a);
     float shade = smoothstep(BlackCoreWidth, EdgeWidth, edge);
-    if (BlockStrength > 0.0 && edge < BlockBandWidth) {
-        shade = min(shade, 0.08 + 0.34 * block);
+    if (BlockStrength > 0.0) {
+        // DissolveFallback.boundaryShade: one of three block tones, laid over the band below the edge.
+        float band = 1.0 - clamp(edge / BlockBandWidth, 0.0, 1.0);
+        float tone = block < 0.34 ? 0.08 : block < 0.67 ? 0.22 : 0.42;
+        shade = min(shade, 1.0 - band * (1.0 - tone));
     }
     fragColor = vec4(color.rgb * shade, color.a);
 }

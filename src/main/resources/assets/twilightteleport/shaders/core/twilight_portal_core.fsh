@@ -17,8 +17,9 @@ in vec2 texCoord0;
 out vec4 fragColor;
 
 void main() {
-    // Turn the core slowly, then push the colour along the view by the height map (parallax).
-    float angle = PortalTime * 0.022 + VisualSeedLo * 6.2831853;
+    // Turn the core by 0.022 a tick as the fallback does (PortalTime is in seconds),
+    // then push the colour along the view by the height map (parallax).
+    float angle = PortalTime * 20.0 * 0.022 + VisualSeedLo * 6.2831853;
     vec2 centered = texCoord0 - 0.5;
     vec2 uv = vec2(centered.x * cos(angle) - centered.y * sin(angle),
             centered.x * sin(angle) + centered.y * cos(angle)) + 0.5;
