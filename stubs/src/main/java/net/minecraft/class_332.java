@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DrawContext (intermediary class_332): records the texts, fills and widgets drawn, in order; no pixels.
+// Stand-in for Minecraft's DrawContext (intermediary class_332): records the texts, fills and widgets drawn, in order; no pixels. One context is one frame, which allows one background blur.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ public class class_332 {
     private final List<String> lines = new ArrayList<>();
     private final List<String> texts = new ArrayList<>();
     private int fills;
+    private boolean blurred;
 
     public class_332(class_310 client) {
         this.client = client;
@@ -52,6 +53,14 @@ public class class_332 {
             lines.add("fill " + Math.min(x1, x2) + "," + Math.min(y1, y2) + " " + Math.abs(x2 - x1) + "x"
                     + Math.abs(y2 - y1) + " #" + String.format("%08X", color));
         }
+    }
+
+    /** Stand-in: the screen background's blur; the game refuses a second one in the same frame. */
+    public void standinBlur() {
+        if (blurred) {
+            throw new IllegalStateException("Stand-in: the background was blurred twice in one frame");
+        }
+        blurred = true;
     }
 
     /** Stand-in: a widget drawing itself. */

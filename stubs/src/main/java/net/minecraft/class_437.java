@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen (intermediary class_437): title, size, children and drawables, focus and input dispatch; drawn into a recording class_332.
+// Stand-in for Minecraft's Screen (intermediary class_437): title, size, children and drawables, focus and input dispatch; drawn into a recording class_332, background (blur) first.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -53,12 +53,14 @@ public abstract class class_437 implements class_4068, class_364 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        method_25420(context, mouseX, mouseY, delta);
         for (class_4068 drawable : List.copyOf(drawables)) {
             drawable.method_25394(context, mouseX, mouseY, delta);
         }
     }
 
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        context.standinBlur();
     }
 
     public void method_25393() {

@@ -142,7 +142,6 @@ public final class TwilightTeleportConfigScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
         context.method_27534(field_22793, field_22785, field_22789 / 2, UiLayout.FABRIC_TITLE_Y, UiLayout.TITLE_COLOR);
         context.method_27535(field_22793, class_2561.method_43471(UiText.CONFIG_VISUAL_SECTION),
