@@ -1,7 +1,5 @@
 package net.evberio.twilightteleport.client.render;
 
-import java.util.IdentityHashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.class_1921;
@@ -21,7 +19,6 @@ public final class TeleportCompatibleVertexConsumerProvider implements class_459
     private final boolean shaderPackInUse;
     private final boolean measureHeight;
     private final boolean preserveOriginalLayers;
-    private final Map<class_1921, class_4588> consumers = new IdentityHashMap<>();
 
     public TeleportCompatibleVertexConsumerProvider(class_4597 delegate,
                                                     UUID playerUuid,
@@ -51,7 +48,7 @@ public final class TeleportCompatibleVertexConsumerProvider implements class_459
 
     @Override
     public class_4588 getBuffer(class_1921 layer) {
-        return consumers.computeIfAbsent(layer, this::createConsumer);
+        return createConsumer(layer);
     }
 
     private class_4588 createConsumer(class_1921 layer) {

@@ -8,8 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.class_1921;
 import net.minecraft.class_293;
+import net.minecraft.class_2960;
 import net.minecraft.class_4588;
+import net.minecraft.class_4597;
 import net.evberio.twilightteleport.TeleportClientConstants.DissolveFallback;
 import net.evberio.twilightteleport.TeleportConstants.Dissolve;
 import net.evberio.twilightteleport.TeleportConstants.MeshCapture;
@@ -160,6 +163,22 @@ class TeleportRenderRulesTest {
             TeleportRenderedHeightManager.end(player, false);
             assertFalse(TeleportRenderedHeightManager.ensure(player, 1.8F));
         }
+    }
+
+    @Test
+    void everyLayerRequestReachesTheDelegate() {
+        // An immediate provider ends a layer's buffer when another layer is asked for, so none may be kept.
+        class_1921 first = class_1921.method_23580(class_2960.method_60655("twilightteleport", "first"));
+        class_1921 second = class_1921.method_23580(class_2960.method_60655("twilightteleport", "second"));
+        List<class_1921> asked = new ArrayList<>();
+        class_4597 provider = new TeleportCompatibleVertexConsumerProvider(layer -> {
+            asked.add(layer);
+            return new Recorder();
+        }, UUID.randomUUID(), true, true, false, false);
+        provider.getBuffer(first);
+        provider.getBuffer(second);
+        provider.getBuffer(first);
+        assertEquals(List.of(first, second, first), asked);
     }
 
     @Test
