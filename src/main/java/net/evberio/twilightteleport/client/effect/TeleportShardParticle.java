@@ -57,8 +57,8 @@ public final class TeleportShardParticle extends class_4003 {
         } else {
             this.field_3869 = Math.min(ShardParticle.OUTGOING_MAX_UPWARD_SPEED,
                     this.field_3869 + ShardParticle.OUTGOING_UPWARD_ACCELERATION);
-            this.field_3841 = Math.max(0.0F,
-                    1.0F - Shards.AGE_FADE_MULTIPLIER * ((float) this.field_3866 / this.field_3847 - 0.5F));
+            this.field_3841 = Math.clamp(
+                    1.0F - Shards.AGE_FADE_MULTIPLIER * ((float) this.field_3866 / this.field_3847 - 0.5F), 0.0F, 1.0F);
         }
         this.method_3069(this.field_3852, this.field_3869, this.field_3850);
     }

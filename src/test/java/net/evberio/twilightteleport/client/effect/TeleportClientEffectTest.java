@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,9 @@ import java.util.function.Consumer;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
+import net.minecraft.class_703;
 import net.minecraft.class_743;
+import net.evberio.twilightteleport.ModParticles;
 import net.evberio.twilightteleport.TeleportCameraController;
 import net.evberio.twilightteleport.config.TwilightTeleportConfig;
 import net.evberio.twilightteleport.config.TwilightTeleportConfigManager;
@@ -200,6 +203,16 @@ class TeleportClientEffectTest {
         assertEquals(1, Events.of("sound").size());
         send(session, me, TeleportEffectAction.CLEAR);
         game.tick(60);
+    }
+
+    @Test
+    void outgoingShardsStayOpaqueUntilTheyFade() throws ReflectiveOperationException {
+        class_703 shard = new TeleportShardParticle.Factory(null).method_3090(ModParticles.TELEPORT_SHARD,
+                game.client().field_1687, 0.5, 65.0, 0.5, 0.0, 0.05, 0.0);
+        Field alpha = class_703.class.getDeclaredField("field_3841");
+        alpha.setAccessible(true);
+        shard.method_3070();
+        assertEquals(1.0F, alpha.getFloat(shard), "alpha is packed into a byte and must not pass 1");
     }
 
     private void send(UUID session, UUID entity, TeleportEffectAction action) {
