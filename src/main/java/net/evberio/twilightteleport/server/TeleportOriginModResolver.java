@@ -1,6 +1,7 @@
 package net.evberio.twilightteleport.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -95,7 +96,7 @@ public final class TeleportOriginModResolver {
                 result.addAll(resolveClassModIds(declaringClass));
             });
 
-            return Set.copyOf(result);
+            return Collections.unmodifiableSet(result);
         });
     }
 

@@ -122,6 +122,7 @@ public final class TeleportShaderPatch {
         int pos = 0;
         boolean version = false;
         boolean continued = false;
+        boolean comment = false;
         while (pos < s.length()) {
             int eol = s.indexOf('\n', pos);
             int next = eol < 0 ? s.length() : eol + 1;
@@ -129,9 +130,12 @@ public final class TeleportShaderPatch {
             // A line ending in a backslash continues onto the next line.
             boolean carryOn = continued;
             continued = line.endsWith("\\");
-            if (carryOn || line.isEmpty() || line.startsWith("//")
-                    || line.startsWith("#")) {
-                if (!carryOn && line.startsWith("#version")) {
+            // A block comment runs on until the line that closes it.
+            boolean inComment = comment;
+            comment = (inComment || line.startsWith("/*")) && !line.contains("*/");
+            if (carryOn || inComment || line.isEmpty() || line.startsWith("//")
+                    || line.startsWith("/*") || line.startsWith("#")) {
+                if (!carryOn && !inComment && line.startsWith("#version")) {
                     version = true;
                 }
                 pos = next;

@@ -28,6 +28,9 @@ public final class TwilightPortalRenderState {
         PortalTextureAnimation.Sample greenAnimation = PortalTextureAnimationManager.sampleGreen(synchronizedAge);
         PortalTextureAnimation.Sample blackAnimation = PortalTextureAnimationManager.sampleBlack(synchronizedAge);
 
+        if (STATES.size() > 128) {
+            STATES.clear();
+        }
         STATES.put(portal.method_5667(), new PreparedState(
                 portal.getBlackVisibility(tickDelta),
                 portal.getGreenAlpha(tickDelta),
@@ -40,9 +43,6 @@ public final class TwilightPortalRenderState {
                 greenAnimation,
                 blackAnimation
         ));
-        if (STATES.size() > 128) {
-            STATES.clear();
-        }
     }
 
     public static void uploadBlack(final UUID portalUuid) {
