@@ -398,15 +398,15 @@ public final class TeleportConstants {
         private ShaderCompatibility() {
         }
 
-        public static String[] iris_api_class_names() {
+        public static String[] irisApiClassNames() {
             return IRIS_API_CLASS_NAMES.clone();
         }
 
-        public static String[] iris_api_impl_class_names() {
+        public static String[] irisApiImplClassNames() {
             return IRIS_API_IMPL_CLASS_NAMES.clone();
         }
 
-        public static String[] shadow_state_class_names() {
+        public static String[] shadowStateClassNames() {
             return SHADOW_STATE_CLASS_NAMES.clone();
         }
     }
@@ -430,8 +430,8 @@ public final class TeleportConstants {
             0.0F, 0.0F, 1.0F, 1.0F,
             0.0F, 0.5F, 1.0F, 0.5F, 0.5F
         };
-        public static float[] quad_probe_x() { return QUAD_PROBE_X.clone(); }
-        public static float[] quad_probe_y() { return QUAD_PROBE_Y.clone(); }
+        public static float[] quadProbeX() { return QUAD_PROBE_X.clone(); }
+        public static float[] quadProbeY() { return QUAD_PROBE_Y.clone(); }
 
         public static final int ADDITIONAL_PRIMITIVES_PER_SPLIT = 3;
         public static final int ATTRIBUTE_COLOR = 1 << 0;

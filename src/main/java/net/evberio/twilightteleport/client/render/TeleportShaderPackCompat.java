@@ -36,20 +36,20 @@ public final class TeleportShaderPackCompat {
         Object api = null;
         Method shaderPackInUse = null, renderingShadowPass = null, shadowState = null;
         try {
-            Class<?> apiClass = find(TeleportConstants.ShaderCompatibility.iris_api_class_names());
+            Class<?> apiClass = find(TeleportConstants.ShaderCompatibility.irisApiClassNames());
             if (apiClass != null) {
                 api = apiClass.getMethod("getInstance").invoke(null);
                 shaderPackInUse = apiClass.getMethod("isShaderPackInUse");
                 renderingShadowPass = apiClass.getMethod("isRenderingShadowPass");
             } else {
-                Class<?> implClass = find(TeleportConstants.ShaderCompatibility.iris_api_impl_class_names());
+                Class<?> implClass = find(TeleportConstants.ShaderCompatibility.irisApiImplClassNames());
                 if (implClass != null) {
                     api = implClass.getField("INSTANCE").get(null);
                     shaderPackInUse = implClass.getMethod("isShaderPackInUse");
                     renderingShadowPass = implClass.getMethod("isRenderingShadowPass");
                 }
             }
-            Class<?> stateClass = find(TeleportConstants.ShaderCompatibility.shadow_state_class_names());
+            Class<?> stateClass = find(TeleportConstants.ShaderCompatibility.shadowStateClassNames());
             if (stateClass != null) shadowState = stateClass.getMethod("areShadowsCurrentlyBeingRendered");
         } catch (ReflectiveOperationException | RuntimeException error) {
             TwilightTeleport.LOGGER.warn("Iris/Oculus was found but its API could not be read; shader-pack compatibility is off", error);

@@ -15,8 +15,8 @@ import net.evberio.twilightteleport.config.TwilightTeleportConfigManager;
  * and marked for the occlusion capture, or dropped.
  */
 public final class TeleportShaderPackFallbackVertexConsumer implements class_4588 {
-    private static final float[] QUAD_PROBE_X = FallbackVertices.quad_probe_x();
-    private static final float[] QUAD_PROBE_Y = FallbackVertices.quad_probe_y();
+    private static final float[] QUAD_PROBE_X = FallbackVertices.quadProbeX();
+    private static final float[] QUAD_PROBE_Y = FallbackVertices.quadProbeY();
 
     private final class_4588 delegate;
     private final UUID playerUuid;
