@@ -26,26 +26,26 @@ public final class MeshSurfaceSampling {
 	}
 
 	public static <P extends Point> P sampleNearHeight(List<P> points, float y, float span, IntUnaryOperator randomInt) {
-		P nearest = null;
+		P withinSpan = null;
 		float best = Float.POSITIVE_INFINITY;
-		P tied = null;
+		P nearest = null;
 		int ties = 0;
-		int width = 0;
+		int withinSpanCount = 0;
 		for (P point : points) {
 			float distance = Math.abs(point.y() - y);
 			if (distance < best) {
 				best = distance;
-				tied = point;
+				nearest = point;
 				ties = 1;
 			} else if (distance == best) {
 				ties++;
-				if (randomInt.applyAsInt(ties) == 0) tied = point;
+				if (randomInt.applyAsInt(ties) == 0) nearest = point;
 			}
 			if (distance > span) continue;
-			width++;
-			if (randomInt.applyAsInt(width) == 0) nearest = point;
+			withinSpanCount++;
+			if (randomInt.applyAsInt(withinSpanCount) == 0) withinSpan = point;
 		}
-		return nearest != null ? nearest : tied;
+		return withinSpan != null ? withinSpan : nearest;
 	}
 
 	@FunctionalInterface

@@ -359,8 +359,8 @@ public final class TeleportCameraController {
 				}
 				case ORBIT -> {
 					float p = class_3532.method_15363(t / timing.dissolveTicks(), 0.0F, 1.0F);
-					float start = TeleportConstants.Camera.LOOK_UP_START_PROGRESS;
-					float up = p <= start ? 0.0F : accelerated((p - start) / (1.0F - start),
+					float lookUpStart = TeleportConstants.Camera.LOOK_UP_START_PROGRESS;
+					float up = p <= lookUpStart ? 0.0F : accelerated((p - lookUpStart) / (1.0F - lookUpStart),
 						TeleportConstants.Camera.LOOK_UP_ACCELERATION_END_PROGRESS);
 					float fadeStart = TeleportConstants.Camera.FADE_START_PROGRESS;
 					float fade = p >= 1.0F ? 1.0F : p <= fadeStart ? 0.0F : smooth(Math.min(

@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Pseudo
 @Mixin(targets = "net.caffeinemc.mods.sodium.client.render.SodiumWorldRenderer", remap = false)
 public abstract class SodiumTerrainLayerMixin {
-    private static Method twilightTeleport$modelView, twilightTeleport$projection;
+    private static Method twilightTeleport$modelViewMethod, twilightTeleport$projectionMethod;
     private static boolean twilightTeleport$compatibilityWarned;
     private static final Matrix4f twilightTeleport$viewMatrix = new Matrix4f();
     private static final Matrix4f twilightTeleport$projectionMatrix = new Matrix4f();
@@ -39,14 +39,14 @@ public abstract class SodiumTerrainLayerMixin {
             return;
         }
         try {
-            if (twilightTeleport$modelView == null) {
+            if (twilightTeleport$modelViewMethod == null) {
                 Method viewMethod = matrices.getClass().getMethod("modelView");
                 Method projectionMethod = matrices.getClass().getMethod("projection");
-                twilightTeleport$modelView = viewMethod;
-                twilightTeleport$projection = projectionMethod;
+                twilightTeleport$modelViewMethod = viewMethod;
+                twilightTeleport$projectionMethod = projectionMethod;
             }
-            Matrix4fc view = (Matrix4fc) twilightTeleport$modelView.invoke(matrices);
-            Matrix4fc projection = (Matrix4fc) twilightTeleport$projection.invoke(matrices);
+            Matrix4fc view = (Matrix4fc) twilightTeleport$modelViewMethod.invoke(matrices);
+            Matrix4fc projection = (Matrix4fc) twilightTeleport$projectionMethod.invoke(matrices);
             CameraFramePlayer.update();
             TerrainCapsuleRuntime.begin(
                     TeleportCameraController.isRunning(),
