@@ -4,6 +4,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
+import net.evberio.twilightteleport.TeleportCommandOriginContext;
 
 public record CommandOriginPayload(String command) implements class_8710 {
     public static final class_8710.class_9154<CommandOriginPayload> ID =
@@ -12,11 +13,11 @@ public record CommandOriginPayload(String command) implements class_8710 {
             class_9139.method_56438(CommandOriginPayload::write, CommandOriginPayload::new);
 
     private CommandOriginPayload(class_9129 buf) {
-        this(buf.method_10800(2048));
+        this(buf.method_10800(TeleportCommandOriginContext.MAX_COMMAND_LENGTH));
     }
 
     private void write(class_9129 buf) {
-        buf.method_10788(command, 2048);
+        buf.method_10788(command, TeleportCommandOriginContext.MAX_COMMAND_LENGTH);
     }
 
     @Override

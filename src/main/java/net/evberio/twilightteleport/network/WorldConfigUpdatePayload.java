@@ -8,6 +8,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
+import net.evberio.twilightteleport.TeleportConstants;
 import net.evberio.twilightteleport.WorldConfigValues;
 
 public record WorldConfigUpdatePayload(
@@ -23,7 +24,7 @@ public record WorldConfigUpdatePayload(
     public WorldConfigUpdatePayload {
         Objects.requireNonNull(token, "token");
         disabledModIds = Set.copyOf(disabledModIds);
-        if (disabledModIds.size() > 4096) {
+        if (disabledModIds.size() > TeleportConstants.ConfigPackets.MAX_MOD_COUNT) {
             throw new IllegalArgumentException("Too many disabled mod IDs");
         }
         requireDistance(minimumDistance);

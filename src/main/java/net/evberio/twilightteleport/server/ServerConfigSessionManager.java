@@ -14,6 +14,7 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 import net.evberio.twilightteleport.TeleportCommandOriginContext;
 import net.evberio.twilightteleport.TeleportConstants;
+import net.evberio.twilightteleport.TeleportServerConstants;
 import net.evberio.twilightteleport.WorldConfigValues;
 import net.evberio.twilightteleport.network.ModNetworking;
 import net.evberio.twilightteleport.network.ServerConfigOpenPayload;
@@ -60,11 +61,11 @@ public final class ServerConfigSessionManager {
 
         UUID token = UUID.randomUUID();
         SESSIONS.put(player.method_5667(), new Session(token, System.nanoTime() + SESSION_LIFETIME_NANOS));
-        Set<String> installedIds = TeleportOriginModResolver.getConfigurableModIds();
+        Set<String> configurableIds = TeleportOriginModResolver.getConfigurableModIds();
         Set<String> disabled = TeleportServerConfigPersistentState.get(player.method_5682())
                 .getDisabledModIds()
                 .stream()
-                .filter(installedIds::contains)
+                .filter(configurableIds::contains)
                 .collect(Collectors.toUnmodifiableSet());
         return new ServerConfigOpenPayload(true, token, TeleportOriginModResolver.getConfigurableMods(), disabled);
     }
@@ -95,8 +96,8 @@ public final class ServerConfigSessionManager {
             return;
         }
 
-        Set<String> installedIds = TeleportOriginModResolver.getConfigurableModIds();
-        if (!installedIds.containsAll(disabledModIds)) {
+        Set<String> configurableIds = TeleportOriginModResolver.getConfigurableModIds();
+        if (!configurableIds.containsAll(disabledModIds)) {
             player.method_7353(class_2561.method_43471("command.twilightteleport.server_config.invalid_mod"), false);
             return;
         }
@@ -120,7 +121,7 @@ public final class ServerConfigSessionManager {
         }
 
         if (server.method_3816()) {
-            return player.method_5687(4);
+            return player.method_5687(TeleportServerConstants.Commands.FABRIC_DEDICATED_ADMIN_PERMISSION_LEVEL);
         }
 
         return server.method_19466(player.method_7334());
@@ -129,10 +130,11 @@ public final class ServerConfigSessionManager {
     public static boolean canManageServerConfig(class_2168 source) {
         if (source.method_9228() instanceof class_3222 player) {
             return canManageServerConfig(player)
-                    && (!source.method_9211().method_3816() || source.method_9259(4));
+                    && (!source.method_9211().method_3816()
+                    || source.method_9259(TeleportServerConstants.Commands.FABRIC_DEDICATED_ADMIN_PERMISSION_LEVEL));
         }
 
-        return source.method_9259(4);
+        return source.method_9259(TeleportServerConstants.Commands.ADMIN_PERMISSION_LEVEL);
     }
 
     public static void handleWorldConfigRequest(class_3222 player, WorldConfigRequestPayload payload) {

@@ -13,6 +13,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2186;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
+import net.evberio.twilightteleport.TeleportServerConstants;
 import net.evberio.twilightteleport.network.ClientConfigAction;
 import net.evberio.twilightteleport.network.ClientConfigPayload;
 
@@ -32,7 +33,8 @@ public final class TeleportSettingsCommand {
                 .then(class_2170.method_9247("minimum_distance")
                         .requires(ServerConfigSessionManager::canManageServerConfig)
                         .executes(context -> showMinimumDistance(context.getSource()))
-                        .then(class_2170.method_9244("blocks", DoubleArgumentType.doubleArg(0.0D))
+                        .then(class_2170.method_9244("blocks", DoubleArgumentType.doubleArg(
+                                TeleportServerConstants.Config.MINIMUM_DISTANCE_LOWER_BOUND))
                                 .executes(context -> setMinimumDistance(context.getSource(),
                                         DoubleArgumentType.getDouble(context, "blocks")))))
                 .then(class_2170.method_9247("disable")

@@ -2,6 +2,7 @@ package net.evberio.twilightteleport.client.network;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_310;
+import net.evberio.twilightteleport.TeleportCommandOriginContext;
 import net.evberio.twilightteleport.network.CommandOriginPayload;
 import net.evberio.twilightteleport.server.TeleportOriginModResolver;
 
@@ -16,7 +17,7 @@ public final class CommandOriginClientSender {
                 || client.method_1562() == null
                 || command == null
                 || command.isBlank()
-                || command.length() > 2048) {
+                || command.length() > TeleportCommandOriginContext.MAX_COMMAND_LENGTH) {
             return;
         }
         if (!ClientPlayNetworking.canSend(CommandOriginPayload.ID)

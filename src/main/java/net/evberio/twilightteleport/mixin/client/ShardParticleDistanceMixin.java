@@ -5,6 +5,7 @@ import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import net.minecraft.class_2394;
 import net.minecraft.class_761;
 import net.evberio.twilightteleport.ModParticles;
+import net.evberio.twilightteleport.TeleportClientConstants;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -23,7 +24,7 @@ public class ShardParticleDistanceMixin {
 			double original, class_2394 parameters, boolean forced, boolean minimal,
 			double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
 		if (parameters.method_10295() != ModParticles.TELEPORT_SHARD) return original;
-		double distance = 128.0;
+		double distance = TeleportClientConstants.Shards.MAX_SPAWN_DISTANCE;
 		return Math.max(original, distance * distance);
 	}
 }
