@@ -13,11 +13,11 @@ public final class ModEntities {
 		class_7923.field_41177,
 		TWILIGHT_PORTAL_ID,
 		class_1299.class_1300.<TwilightPortalEntity>method_5903(TwilightPortalEntity::new, class_1311.field_17715)
-			.method_17687(18.0F, 0.2F)
+			.method_17687(TeleportConstants.Portal.PORTAL_DIAMETER, TeleportConstants.Portal.ENTITY_HEIGHT)
 			.method_19947()
 			.method_5904()
-			.method_27299(192)
-			.method_27300(1)
+			.method_27299(TeleportConstants.Portal.TRACKING_RANGE)
+			.method_27300(TeleportConstants.Portal.TRACKING_INTERVAL)
 			.method_5905(TWILIGHT_PORTAL_ID.toString()));
 
 	private ModEntities() {}

@@ -15,14 +15,14 @@ import net.evberio.twilightteleport.camera.CameraInteriorMath;
 
 final class TeleportCameraClearance {
 	// extra blocks scanned around each queried region
-	private static final int SHAPE_REACH_BLOCKS = 1;
+	private static final int SHAPE_REACH_BLOCKS = TeleportClientConstants.Camera.COLLISION_SHAPE_REACH_BLOCKS;
 
 	private TeleportCameraClearance() {}
 
 	static double sideScale(class_1922 level, class_243 origin, class_243 look, double offsetX, double offsetZ) {
 		if (level == null) return 1.0;
 
-		double clearance = 0.2;
+		double clearance = TeleportClientConstants.Camera.COLLISION_CLEARANCE;
 		double reach = Math.hypot(offsetX, offsetZ) + clearance;
 		List<CameraInteriorMath.Box> boxes = new ArrayList<>();
 		collect(level, boxes, look.field_1352 - reach, look.field_1351 - clearance, look.field_1350 - reach,
@@ -36,7 +36,7 @@ final class TeleportCameraClearance {
 			Math.max(origin.field_1350, Math.max(look.field_1350, look.field_1350 + offsetZ)) + clearance);
 		return CameraClearanceMath.safeScale(boxes, new CameraClearanceMath.SidePath(
 			origin.field_1352, origin.field_1351, origin.field_1350, look.field_1352, look.field_1351, look.field_1350,
-			offsetX, offsetZ, -80.0, clearance));
+			offsetX, offsetZ, TeleportConstants.Camera.ORBIT_ANGLE_DEGREES, clearance));
 	}
 
 	private static void collect(class_1922 level, List<CameraInteriorMath.Box> out,
@@ -53,12 +53,12 @@ final class TeleportCameraClearance {
 			if (state.method_26215()) continue;
 			class_265 shape = state.method_26220(level, position);
 			if (shape.method_1110()) continue;
-			int block = position.method_10263();
-			int minimumBlockY = position.method_10264();
+			int blockX = position.method_10263();
+			int blockY = position.method_10264();
 			int blockZ = position.method_10260();
 			for (class_238 box : shape.method_1090())
-				out.add(new CameraInteriorMath.Box(block + box.field_1323, minimumBlockY + box.field_1322,
-					blockZ + box.field_1321, block + box.field_1320, minimumBlockY + box.field_1325,
+				out.add(new CameraInteriorMath.Box(blockX + box.field_1323, blockY + box.field_1322,
+					blockZ + box.field_1321, blockX + box.field_1320, blockY + box.field_1325,
 					blockZ + box.field_1324));
 		}
 	}

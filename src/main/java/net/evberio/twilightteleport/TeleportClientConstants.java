@@ -67,7 +67,8 @@ public final class TeleportClientConstants {
 		public static final float MIN_EFFECT_HEIGHT = 0.01F;
 		public static final float SURFACE_NOISE_ENVELOPE =
 			0.09F
-				+ Math.max(0.1F, 0.1F)
+				+ Math.max(TeleportConstants.Dissolve.REBUILD_BLOCK_STRENGTH,
+					TeleportConstants.Dissolve.IRIS_BLOCK_STRENGTH)
 				+ Math.ulp(1.0F);
 		public static final float REBUILD_BAND_SCALE = 1.3F;
 		public static final float REBUILD_BAND_OFFSET = -SURFACE_NOISE_ENVELOPE;
@@ -80,8 +81,9 @@ public final class TeleportClientConstants {
 		public static final float THIRD_BLOCK_COLOR = 0.42F;
 		public static final float TRANSPARENT_SAMPLE_THRESHOLD = 0.001F;
 
-		public static float boundaryShade(float height, float band, float blockNoise, float threshold) {
-			float lower = Math.max(0.0F, Math.min(1.0F, (height - 0.1F) / (0.3F - 0.1F)));
+		public static float boundaryShade(float edgeDistance, float band, float blockNoise, float threshold) {
+			float lower = Math.max(0.0F, Math.min(1.0F, (edgeDistance - TeleportConstants.Dissolve.BLACK_CORE_WIDTH)
+				/ (TeleportConstants.Dissolve.EDGE_WIDTH - TeleportConstants.Dissolve.BLACK_CORE_WIDTH)));
 			float blend = lower * lower * (3.0F - 2.0F * lower);
 			float selectedShade = blockNoise < FIRST_BLOCK_COLOR_THRESHOLD ? FIRST_BLOCK_COLOR
 				: blockNoise < SECOND_BLOCK_COLOR_THRESHOLD ? SECOND_BLOCK_COLOR
@@ -92,7 +94,7 @@ public final class TeleportClientConstants {
 		}
 
 		public static boolean isFullyVisibleBelowBoundary(float maximumLocalY, float threshold) {
-			float safetyMargin = 0.3F;
+			float safetyMargin = TeleportConstants.Dissolve.EDGE_WIDTH;
 			return maximumLocalY <= threshold - safetyMargin;
 		}
 

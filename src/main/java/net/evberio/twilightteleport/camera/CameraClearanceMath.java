@@ -3,9 +3,11 @@ package net.evberio.twilightteleport.camera;
 import java.util.Arrays;
 import java.util.List;
 
+import net.evberio.twilightteleport.TeleportClientConstants;
+
 public final class CameraClearanceMath {
-    private static final double SURFACE_EPSILON = 1.0E-7;
-    private static final double GEOMETRY_EPSILON = 1.0E-9;
+    private static final double SURFACE_EPSILON = TeleportClientConstants.Camera.CLEARANCE_SURFACE_EPSILON;
+    private static final double GEOMETRY_EPSILON = TeleportClientConstants.Camera.CLEARANCE_GEOMETRY_EPSILON;
 
     private CameraClearanceMath() {}
 

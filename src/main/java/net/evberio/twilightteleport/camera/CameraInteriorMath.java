@@ -2,6 +2,8 @@ package net.evberio.twilightteleport.camera;
 
 import java.util.List;
 
+import net.evberio.twilightteleport.TeleportCameraConstants;
+
 public final class CameraInteriorMath {
 
     private CameraInteriorMath() {}
@@ -49,7 +51,8 @@ public final class CameraInteriorMath {
 
     public static double alphaFromDepth(double depth) {
         // Smooth transition band of 0.03 just outside the surface.
-        double t = (depth + 0.03) / 0.03;
+        double t = (depth + TeleportCameraConstants.INTERIOR_FADE_OUTSIDE)
+                / TeleportCameraConstants.INTERIOR_FADE_OUTSIDE;
         t = Math.max(0.0, Math.min(1.0, t));
         return t * t * (3.0 - 2.0 * t);
     }
@@ -64,11 +67,12 @@ public final class CameraInteriorMath {
         }
 
         // The center sample counts fully; the averaged near-plane samples are weighted by 0.7.
-        return Math.max(alphaFromDepth(centerDepth), nearAlpha * 0.7);
+        return Math.max(alphaFromDepth(centerDepth),
+                nearAlpha * TeleportCameraConstants.INTERIOR_NEAR_PLANE_WEIGHT);
     }
 
     private static double axisDepth(List<Box> boxes, int axis, double x, double y, double z) {
-        final double epsilon = 1.0E-7;
+        final double epsilon = TeleportCameraConstants.INTERIOR_GEOMETRY_EPSILON;
         double coordinate = axis == 0 ? x : axis == 1 ? y : z;
         double low = coordinate;
         double high = coordinate;
@@ -107,7 +111,7 @@ public final class CameraInteriorMath {
     }
 
     private static boolean contains(double value, double min, double max) {
-        final double epsilon = 1.0E-7;
+        final double epsilon = TeleportCameraConstants.INTERIOR_GEOMETRY_EPSILON;
         return value >= min - epsilon && value <= max + epsilon;
     }
 

@@ -2,6 +2,8 @@ package net.evberio.twilightteleport.camera;
 
 import java.util.Arrays;
 
+import net.evberio.twilightteleport.TeleportCameraConstants;
+
 public final class CameraInteriorVolume {
     private final int size;
     private final double cellSize;
@@ -121,7 +123,8 @@ public final class CameraInteriorVolume {
             dx /= length;
             dy /= length;
             dz /= length;
-            double exit = Math.max(0.0, exitDistance(eyeX, eyeY, eyeZ, dx, dy, dz) - this.cellSize * 0.5);
+            double exit = Math.max(0.0, exitDistance(eyeX, eyeY, eyeZ, dx, dy, dz)
+                    - this.cellSize * TeleportCameraConstants.INTERIOR_SEED_INSET_SCALE);
             return new Point(eyeX + dx * exit, eyeY + dy * exit, eyeZ + dz * exit);
         }
         return new Point(eyeX, eyeY, eyeZ);
@@ -229,20 +232,21 @@ public final class CameraInteriorVolume {
     }
 
     public static double distanceOpacity(double distance) {
-        double t = (distance - 6.0) / 4.0;
+        double t = (distance - TeleportCameraConstants.INTERIOR_DISTANCE_START)
+                / (TeleportCameraConstants.INTERIOR_DISTANCE_END - TeleportCameraConstants.INTERIOR_DISTANCE_START);
         t = Math.max(0.0, Math.min(1.0, t));
         return t * t * (3.0 - 2.0 * t);
     }
 
     private double exitDistance(double x, double y, double z, double dx, double dy, double dz) {
         double distance = Double.POSITIVE_INFINITY;
-        if (Math.abs(dx) > 1.0E-7) {
+        if (Math.abs(dx) > TeleportCameraConstants.INTERIOR_GEOMETRY_EPSILON) {
             distance = Math.min(distance, ((dx > 0.0 ? this.minX + this.size * this.cellSize : this.minX) - x) / dx);
         }
-        if (Math.abs(dy) > 1.0E-7) {
+        if (Math.abs(dy) > TeleportCameraConstants.INTERIOR_GEOMETRY_EPSILON) {
             distance = Math.min(distance, ((dy > 0.0 ? this.minY + this.size * this.cellSize : this.minY) - y) / dy);
         }
-        if (Math.abs(dz) > 1.0E-7) {
+        if (Math.abs(dz) > TeleportCameraConstants.INTERIOR_GEOMETRY_EPSILON) {
             distance = Math.min(distance, ((dz > 0.0 ? this.minZ + this.size * this.cellSize : this.minZ) - z) / dz);
         }
         return distance;

@@ -2,6 +2,8 @@ package net.evberio.twilightteleport.camera;
 
 import java.util.Locale;
 
+import net.evberio.twilightteleport.ScreenOcclusionConstants;
+
 public final class EntityCameraFadePolicy {
     private EntityCameraFadePolicy() {}
 
@@ -45,6 +47,6 @@ public final class EntityCameraFadePolicy {
         if (!Double.isFinite(opacity)) {
             return 0;
         }
-        return (int) Math.round(Math.max(0.0, Math.min(1.0, opacity)) * 255.0);
+        return (int) Math.round(Math.max(0.0, Math.min(1.0, opacity)) * ScreenOcclusionConstants.NEAR_OPACITY_STEPS);
     }
 }

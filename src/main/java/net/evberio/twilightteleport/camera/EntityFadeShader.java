@@ -43,7 +43,7 @@ public final class EntityFadeShader {
         String renamed = main.replaceFirst("$1twilightEntityOriginalMain$2");
         // Item fragments that are not fully opaque skip the fade.
         String alphaGuard = item ? String.format(Locale.ROOT,
-            "if (%s < %.9f) return;", alphaOutput, 0.999) : "";
+            "if (%s < %.9f) return;", alphaOutput, ScreenOcclusionConstants.ITEM_OPAQUE_ALPHA_THRESHOLD) : "";
         return renamed + "\n" + String.format(Locale.ROOT, """
 uniform float twilightEntityPass;
 uniform float twilightEntityOpacity;
@@ -97,11 +97,11 @@ void main() {
 """,
             ScreenOcclusionConstants.INVERSE_DEPTH_ROUNDING,
             ScreenOcclusionConstants.INVERSE_DEPTH_ROUNDING,
-            1e-05, alphaGuard,
-            1e-05,
-            2.0,
-            2.0,
-            0.754877666, 0.569840296);
+            ScreenOcclusionConstants.FOOT_PLANE_EPSILON, alphaGuard,
+            ScreenOcclusionConstants.DEPTH_EPSILON,
+            ScreenOcclusionConstants.OUTER_SCALE,
+            ScreenOcclusionConstants.OUTER_SCALE,
+            ScreenOcclusionConstants.DITHER_HASH_X, ScreenOcclusionConstants.DITHER_HASH_Y);
     }
 
     private static String itemAlphaOutput(String source) {

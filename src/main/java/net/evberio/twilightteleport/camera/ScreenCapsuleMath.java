@@ -3,6 +3,8 @@ package net.evberio.twilightteleport.camera;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.evberio.twilightteleport.ScreenOcclusionConstants;
+
 /** Projects a bounding box to a screen-space capsule in pixel coordinates. */
 public final class ScreenCapsuleMath {
     private static final int[][] BOX_FACES = {
@@ -197,7 +199,7 @@ public final class ScreenCapsuleMath {
             Math.max(longitudinal - segment, 0.0)) - projection.radius();
         if (inner <= 0.0) return 0.0;
 
-        double outerScale = 2.0;
+        double outerScale = ScreenOcclusionConstants.OUTER_SCALE;
         double outer = Math.hypot(transverse,
             Math.max(longitudinal - segment * outerScale, 0.0))
             - projection.radius() * outerScale;
@@ -207,8 +209,8 @@ public final class ScreenCapsuleMath {
 
     /** Per-pixel dither threshold in [0, 1), matching the shaders. */
     public static double screenHash(double x, double y) {
-        double value = Math.floor(x) * 0.754877666
-            + Math.floor(y) * 0.569840296;
+        double value = Math.floor(x) * ScreenOcclusionConstants.DITHER_HASH_X
+            + Math.floor(y) * ScreenOcclusionConstants.DITHER_HASH_Y;
         return value - Math.floor(value);
     }
 
@@ -223,7 +225,8 @@ public final class ScreenCapsuleMath {
         double dy = Math.max(Math.max(minY - eyeY, 0.0), eyeY - maxY);
         double dz = Math.max(Math.max(minZ - eyeZ, 0.0), eyeZ - maxZ);
         double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
-        double t = (distance - 0.10) / 0.65;
+        double t = (distance - ScreenOcclusionConstants.NEAR_ENTITY_START)
+            / (ScreenOcclusionConstants.NEAR_ENTITY_FULL - ScreenOcclusionConstants.NEAR_ENTITY_START);
         t = Math.max(0.0, Math.min(1.0, t));
         return t * t * (3.0 - 2.0 * t);
     }

@@ -1,5 +1,7 @@
 package net.evberio.twilightteleport.camera;
 
+import net.evberio.twilightteleport.TeleportTerrainConstants;
+
 /** Opacity of terrain fragments in front of the player's body capsule. */
 public final class TerrainCapsuleMath {
     private TerrainCapsuleMath() {}
@@ -12,22 +14,26 @@ public final class TerrainCapsuleMath {
         double ry = sampleY - cameraY;
         double rz = sampleZ - cameraZ;
         double distance = Math.sqrt(rx * rx + ry * ry + rz * rz);
-        if (distance < 1.0E-6) return 1.0;
+        if (distance < TeleportTerrainConstants.RAY_EPSILON) return 1.0;
         rx /= distance;
         ry /= distance;
         rz /= distance;
         // Fragments whose view ray misses the outer capsule, or that lie
         // beyond it, stay fully visible.
         Closest outer = closest(cameraX, cameraY, cameraZ,
-            rx, ry, rz, bodyX, bodyY, bodyZ, 0.7);
-        if (outer.distance >= 1.3 || distance >= outer.rayDistance) {
+            rx, ry, rz, bodyX, bodyY, bodyZ,
+            TeleportTerrainConstants.INNER_SEGMENT_HALF_HEIGHT * TeleportTerrainConstants.OUTER_SCALE);
+        if (outer.distance >= TeleportTerrainConstants.INNER_RADIUS * TeleportTerrainConstants.OUTER_SCALE
+            || distance >= outer.rayDistance) {
             return 1.0;
         }
 
         double inner = pointCapsuleDistance(sampleX, sampleY, sampleZ,
-            bodyX, bodyY, bodyZ, 0.35) - 0.65;
+            bodyX, bodyY, bodyZ, TeleportTerrainConstants.INNER_SEGMENT_HALF_HEIGHT)
+            - TeleportTerrainConstants.INNER_RADIUS;
         double outerSdf = pointCapsuleDistance(sampleX, sampleY, sampleZ,
-            bodyX, bodyY, bodyZ, 0.70) - 1.30;
+            bodyX, bodyY, bodyZ, TeleportTerrainConstants.INNER_SEGMENT_HALF_HEIGHT * TeleportTerrainConstants.OUTER_SCALE)
+            - TeleportTerrainConstants.INNER_RADIUS * TeleportTerrainConstants.OUTER_SCALE;
         if (inner <= 0.0) return 1.0 - Math.min(1.0, strength);
         if (outerSdf >= 0.0) return 1.0;
 
@@ -58,7 +64,7 @@ public final class TerrainCapsuleMath {
         double e = dy * wy;
         double denominator = c - b * b;
         double v = clamp(
-            denominator > 1.0E-6 ? (e - b * d) / denominator : e / c);
+            denominator > TeleportTerrainConstants.RAY_EPSILON ? (e - b * d) / denominator : e / c);
         double t = Math.max(0.0, b * v - d);
         v = clamp((b * t + e) / c);
         t = Math.max(0.0, b * v - d);

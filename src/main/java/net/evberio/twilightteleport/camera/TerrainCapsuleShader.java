@@ -93,10 +93,10 @@ void main() {
         twilightScreenDiscard();
     twilightTerrainOriginalMain();
 }
-""", 1e-05,
-            2.0,
+""", ScreenOcclusionConstants.DEPTH_EPSILON,
+            ScreenOcclusionConstants.OUTER_SCALE,
             ScreenOcclusionConstants.INVERSE_DEPTH_ROUNDING,
             ScreenOcclusionConstants.INVERSE_DEPTH_ROUNDING,
-            1e-05,
-            0.754877666, 0.569840296);
+            ScreenOcclusionConstants.FOOT_PLANE_EPSILON,
+            ScreenOcclusionConstants.DITHER_HASH_X, ScreenOcclusionConstants.DITHER_HASH_Y);
 }
