@@ -1,5 +1,7 @@
 package net.evberio.twilightteleport.client.camera;
 
+import net.evberio.twilightteleport.TeleportOcclusionConstants;
+
 public final class CameraOcclusionState {
     private static final double MAX_FRACTION = 0.85F;
     private static final double FADE_IN_SECONDS = 0.15D;
@@ -18,11 +20,12 @@ public final class CameraOcclusionState {
             return 0.0F;
         }
 
-        double dt = Double.isFinite(deltaSeconds) ? Math.max(0.0D, Math.min(deltaSeconds, 0.1D)) : 0.0D;
+        double dt = Double.isFinite(deltaSeconds)
+                ? Math.max(0.0D, Math.min(deltaSeconds, TeleportOcclusionConstants.MAX_FRAME_SECONDS)) : 0.0D;
         double target = blockBehindCamera ? MAX_FRACTION : 0.0D;
         double duration = blockBehindCamera ? FADE_IN_SECONDS : FADE_OUT_SECONDS;
         alpha = target + (alpha - target) * Math.exp(-dt / duration);
-        if (alpha < 0.00001F) {
+        if (alpha < TeleportOcclusionConstants.MIN_VISIBLE_ALPHA) {
             alpha = 0.0D;
         }
         return (float) alpha;

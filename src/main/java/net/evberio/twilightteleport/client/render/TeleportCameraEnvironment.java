@@ -16,6 +16,8 @@ import net.minecraft.class_2680;
 import net.minecraft.class_310;
 import net.minecraft.class_3959;
 import net.minecraft.class_4184;
+import net.evberio.twilightteleport.ScreenOcclusionConstants;
+import net.evberio.twilightteleport.TeleportCameraConstants;
 import net.evberio.twilightteleport.TeleportCameraController;
 import net.evberio.twilightteleport.camera.CameraInteriorMath;
 import net.evberio.twilightteleport.camera.CameraInteriorVolume;
@@ -32,11 +34,11 @@ import org.lwjgl.opengl.GL21;
 import org.lwjgl.opengl.GL30;
 
 public final class TeleportCameraEnvironment {
-    private static final int RADIUS = 11;
+    private static final int RADIUS = TeleportCameraConstants.INTERIOR_VOLUME_RADIUS;
     private static final int SIZE = 46;
     private static final CameraInteriorVolume VOLUME = new CameraInteriorVolume(SIZE, 0.5);
     private static final ByteBuffer UPLOAD = BufferUtils.createByteBuffer(SIZE * SIZE * SIZE);
-    private static final float[] NEAR_MIN = new float[128 * 3];
+    private static final float[] NEAR_MIN = new float[TeleportCameraConstants.INTERIOR_MAX_NEAR_BOXES * 3];
     private static final float[] NEAR_MAX = new float[NEAR_MIN.length];
     private static final float[] MATRIX = new float[16];
     private static final int[] UNPACK_NAMES = {
@@ -52,7 +54,7 @@ public final class TeleportCameraEnvironment {
     private static final LinkedHashMap<Long, ShapeEntry> SHAPES = new LinkedHashMap<>(256, 0.75f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<Long, ShapeEntry> e) {
-            return size() > 32768;
+            return size() > TeleportCameraConstants.INTERIOR_SHAPE_CACHE_LIMIT;
         }
     };
     private record ShapeEntry(class_2680 state, List<class_238> boxes) {
@@ -116,16 +118,19 @@ public final class TeleportCameraEnvironment {
         class_4184.class_6355 plane = camera.method_36425();
         double nearExtent = Math.max(Math.max(plane.method_36431().method_1033(), plane.method_36429().method_1033()),
                 Math.max(plane.method_36430().method_1033(), plane.method_36426().method_1033()));
-        for (int bx = x - 1; bx <= x + 1; bx++) {
-            for (int by = y - 1; by <= y + 1; by++) {
-                for (int bz = z - 1; bz <= z + 1; bz++) {
+        for (int bx = x - TeleportCameraConstants.INTERIOR_BLOCK_RADIUS;
+                bx <= x + TeleportCameraConstants.INTERIOR_BLOCK_RADIUS; bx++) {
+            for (int by = y - TeleportCameraConstants.INTERIOR_BLOCK_RADIUS;
+                    by <= y + TeleportCameraConstants.INTERIOR_BLOCK_RADIUS; by++) {
+                for (int bz = z - TeleportCameraConstants.INTERIOR_BLOCK_RADIUS;
+                        bz <= z + TeleportCameraConstants.INTERIOR_BLOCK_RADIUS; bz++) {
                     for (class_238 b : shape(client, bx, by, bz)) {
                         if (!CameraInteriorMath.nearPlaneBoundsOverlap(nearExtent,
                                 bx + b.field_1323 - eye.field_1352, by + b.field_1322 - eye.field_1351, bz + b.field_1321 - eye.field_1350,
                                 bx + b.field_1320 - eye.field_1352, by + b.field_1325 - eye.field_1351, bz + b.field_1324 - eye.field_1350)) {
                             continue;
                         }
-                        if (nearCount >= 128) {
+                        if (nearCount >= TeleportCameraConstants.INTERIOR_MAX_NEAR_BOXES) {
                             int i = (nearCount - 1) * 3;
                             NEAR_MIN[i] = Math.min(NEAR_MIN[i], (float) (bx + b.field_1323 - eye.field_1352));
                             NEAR_MIN[i + 1] = Math.min(NEAR_MIN[i + 1], (float) (by + b.field_1322 - eye.field_1351));
@@ -152,15 +157,16 @@ public final class TeleportCameraEnvironment {
             return;
         }
 
-        int px = (int) Math.floor(CameraFramePlayer.x() * 2.0);
-        int py = (int) Math.floor((CameraFramePlayer.y() + CameraFramePlayer.height() * 0.5) * 2.0);
-        int pz = (int) Math.floor(CameraFramePlayer.z() * 2.0);
+        int px = (int) Math.floor(CameraFramePlayer.x() * TeleportCameraConstants.INTERIOR_CELLS_PER_BLOCK);
+        int py = (int) Math.floor((CameraFramePlayer.y() + CameraFramePlayer.height() * 0.5)
+                * TeleportCameraConstants.INTERIOR_CELLS_PER_BLOCK);
+        int pz = (int) Math.floor(CameraFramePlayer.z() * TeleportCameraConstants.INTERIOR_CELLS_PER_BLOCK);
         int volumeX = (int) Math.floor(CameraFramePlayer.x());
         int volumeY = (int) Math.floor(CameraFramePlayer.y() + CameraFramePlayer.height() * 0.5);
         int volumeZ = (int) Math.floor(CameraFramePlayer.z());
         long now = System.nanoTime();
         if (geometryInvalidated || refreshed == 0L || volumeX != cx || volumeY != cy || volumeZ != cz
-                || now - refreshed >= 100_000_000L) {
+                || now - refreshed >= TeleportCameraConstants.INTERIOR_CACHE_NANOS) {
             cx = volumeX;
             cy = volumeY;
             cz = volumeZ;
@@ -284,7 +290,6 @@ public final class TeleportCameraEnvironment {
         if (!ready || !active || failed || depthTexture == 0 || !TerrainCapsuleRuntime.copyInverseClip(INVERSE)) {
             return;
         }
-        class_310.method_1551();
         try (TeleportOcclusionGlState state = new TeleportOcclusionGlState()) {
             GL13.glActiveTexture(GL13.GL_TEXTURE1);
             int old3d = GL11.glGetInteger(GL12.GL_TEXTURE_BINDING_3D);
@@ -338,9 +343,10 @@ public final class TeleportCameraEnvironment {
 
             GL20.glUseProgram(program);
             GL30.glBindVertexArray(vao);
-            uniform("ScreenOuterScale", 2.0f);
-            uniform("ScreenDepthEpsilon", 1.0e-5f);
-            GL20.glUniform2f(location("ScreenHash"), 0.7548777f, 0.5698403f);
+            uniform("ScreenOuterScale", (float) ScreenOcclusionConstants.OUTER_SCALE);
+            uniform("ScreenDepthEpsilon", (float) ScreenOcclusionConstants.DEPTH_EPSILON);
+            GL20.glUniform2f(location("ScreenHash"), (float) ScreenOcclusionConstants.DITHER_HASH_X,
+                    (float) ScreenOcclusionConstants.DITHER_HASH_Y);
             GL20.glUniform1i(location("InteriorVolume"), 1);
             GL13.glActiveTexture(GL13.GL_TEXTURE0);
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, depthTexture);
@@ -355,8 +361,8 @@ public final class TeleportCameraEnvironment {
                     (float) (VOLUME.minY() - eye.field_1351), (float) (VOLUME.minZ() - eye.field_1350));
             uniform("CellSize", (float) VOLUME.cellSize());
             uniform("VolumeSize", SIZE);
-            uniform("TraceStep", (float) (VOLUME.cellSize() * 0.5));
-            uniform("NearProbeDistance", 0.05f);
+            uniform("TraceStep", (float) (VOLUME.cellSize() * TeleportCameraConstants.INTERIOR_TRACE_STEP_SCALE));
+            uniform("NearProbeDistance", TeleportCameraConstants.INTERIOR_NEAR_PROBE_DISTANCE);
             GL20.glUniform3f(location("PlayerAirSeed"), (float) (VOLUME.playerAirX() - eye.field_1352),
                     (float) (VOLUME.playerAirY() - eye.field_1351), (float) (VOLUME.playerAirZ() - eye.field_1350));
             GL20.glUniform1i(location("NearBoxCount"), nearCount);

@@ -8,6 +8,7 @@ import net.minecraft.class_293;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_742;
+import net.evberio.twilightteleport.TeleportClientConstants;
 import net.evberio.twilightteleport.client.effect.TeleportEntityEffectManager;
 
 /**
@@ -88,7 +89,8 @@ public final class TeleportFiguraVertexConsumerProvider implements class_4597,
 
     private static class_4597 unwrapTwilightTeleportProviders(class_4597 provider) {
         class_4597 current = provider;
-        for (int depth = 0; depth < 8 && current instanceof TeleportDelegatingVertexConsumerProvider wrapper; depth++) {
+        for (int depth = 0; depth < TeleportClientConstants.Figura.MAX_PROVIDER_UNWRAP_DEPTH
+                && current instanceof TeleportDelegatingVertexConsumerProvider wrapper; depth++) {
             class_4597 next = wrapper.twilightTeleport$getDelegate();
             if (next == null || next == current) break;
             current = next;

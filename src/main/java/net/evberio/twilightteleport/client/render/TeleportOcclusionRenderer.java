@@ -37,7 +37,7 @@ import static org.lwjgl.opengl.GL30.*;
 
 /** Captures player triangles into an offscreen target and composes a black boundary against the scene depth. */
 public final class TeleportOcclusionRenderer {
-    private static final int STRIDE = 9;
+    private static final int STRIDE = TeleportOcclusionConstants.CAPTURE_STRIDE;
     private static final String SHADERS = "/assets/twilightteleport/shaders/core/";
     private static final Map<class_1921, Batch> BATCHES = new IdentityHashMap<>();
     private static final Map<class_1921, Batch> LOCAL_BATCHES = new IdentityHashMap<>();
@@ -171,7 +171,7 @@ public final class TeleportOcclusionRenderer {
         float[] quad = {-1, -1, 0, 0, 0, 3, -1, 0, 2, 0, -1, 3, 0, 0, 2}; glBufferData(GL_ARRAY_BUFFER, quad, GL_STREAM_DRAW);
         int pos = glGetAttribLocation(revealProgram, "Position"), uv = glGetAttribLocation(revealProgram, "UV0");
         if (pos >= 0) { glEnableVertexAttribArray(pos); glVertexAttribPointer(pos, 3, GL_FLOAT, false, 5 * 4, 0L); } if (uv >= 0) { glEnableVertexAttribArray(uv); glVertexAttribPointer(uv, 2, GL_FLOAT, false, 5 * 4, 3 * 4L); }
-        bindSampler(0, playerColor, "PlayerColor"); bindSampler(1, playerDepth, "PlayerDepth"); bindSampler(2, sceneDepth, "SceneDepth"); glUniform1f(glGetUniformLocation(revealProgram, "DepthEpsilon"), 0.00001F); glDrawArrays(GL_TRIANGLES, 0, 3);
+        bindSampler(0, playerColor, "PlayerColor"); bindSampler(1, playerDepth, "PlayerDepth"); bindSampler(2, sceneDepth, "SceneDepth"); glUniform1f(glGetUniformLocation(revealProgram, "DepthEpsilon"), TeleportOcclusionConstants.DEPTH_EPSILON); glDrawArrays(GL_TRIANGLES, 0, 3);
     }
 
     private static void bindSampler(int unit, int texture, String name) { glActiveTexture(GL_TEXTURE0 + unit); glBindTexture(GL_TEXTURE_2D, texture); glUniform1i(glGetUniformLocation(revealProgram, name), unit); }
@@ -205,7 +205,7 @@ public final class TeleportOcclusionRenderer {
     private static final class Batch {
         private static final int[] QUAD_INDICES = TeleportOcclusionConstants.quadIndices();
         private static final int[] TRIANGLE_INDICES = TeleportOcclusionConstants.triangleIndices();
-        final class_1921 layer; final boolean local; float[] vertices = new float[64 * STRIDE]; int vertexCount; boolean queued; FloatBuffer triangleBuffer; CapturingVertexConsumer activeConsumer;
+        final class_1921 layer; final boolean local; float[] vertices = new float[TeleportOcclusionConstants.INITIAL_CAPTURE_VERTICES * STRIDE]; int vertexCount; boolean queued; FloatBuffer triangleBuffer; CapturingVertexConsumer activeConsumer;
         Batch(class_1921 layer, boolean local) { this.layer = layer; this.local = local; }
         void activate(CapturingVertexConsumer consumer) { if (activeConsumer != consumer) { if (activeConsumer != null) activeConsumer.flush(); activeConsumer = consumer; } }
         void add(float[] vertex) { int required = (vertexCount + 1) * STRIDE; if (required > vertices.length) vertices = Arrays.copyOf(vertices, Math.max(required, vertices.length * 2)); System.arraycopy(vertex, 0, vertices, vertexCount++ * STRIDE, STRIDE); }
@@ -225,7 +225,7 @@ public final class TeleportOcclusionRenderer {
     private static final class CapturingVertexConsumer implements class_4588 {
         private final class_4588 delegate; private final Batch batch; private float[] current; private final float[] scratch = new float[STRIDE];
         CapturingVertexConsumer(class_4588 delegate, Batch batch) { this.delegate = delegate; this.batch = batch; }
-        private void flush() { if (current != null) { if (capturedVertices < 131_072) { batch.add(current); capturedVertices++; } current = null; } }
+        private void flush() { if (current != null) { if (capturedVertices < TeleportOcclusionConstants.MAX_CAPTURE_VERTICES) { batch.add(current); capturedVertices++; } current = null; } }
         @Override public class_4588 method_22912(float x, float y, float z) { batch.activate(this); flush(); float marker = TeleportDissolveCaptureMarker.isBoundary() ? 0.0F : 1.0F; current = scratch; current[0] = x; current[1] = y; current[2] = z; current[3] = current[4] = current[5] = marker; current[6] = 1; current[7] = current[8] = 0; delegate.method_22912(x, y, z); return this; }
         @Override public class_4588 method_1336(int r, int g, int b, int a) { if (current != null) current[6] = a / 255.0F; delegate.method_1336(r, g, b, a); return this; }
         @Override public class_4588 method_22913(float u, float v) { if (current != null) { current[7] = u; current[8] = v; } delegate.method_22913(u, v); return this; }

@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import net.evberio.twilightteleport.TeleportTerrainConstants;
 import net.evberio.twilightteleport.camera.ScreenCapsuleMath;
 
 import org.apache.logging.log4j.LogManager;
@@ -66,9 +67,10 @@ public final class TerrainCapsuleRuntime {
                              Matrix4f modelView, Matrix4f projection) {
         runningFrame = running;
         long now = System.nanoTime();
-        double delta = lastFrameNanos == 0L ? 0.05D : Math.min(0.1D, Math.max(0.0D, (now - lastFrameNanos) * 1.0E-9D));
+        double delta = lastFrameNanos == 0L ? TeleportTerrainConstants.FIRST_FRAME_SECONDS
+            : Math.min(TeleportTerrainConstants.MAX_FRAME_SECONDS, Math.max(0.0D, (now - lastFrameNanos) * 1.0E-9D));
         lastFrameNanos = now;
-        double duration = running ? 0.15D : 0.2D;
+        double duration = running ? TeleportTerrainConstants.FADE_IN_SECONDS : TeleportTerrainConstants.FADE_OUT_SECONDS;
         strength = running ? (float) Math.max(0.0D, Math.min(1.0D, strength + delta / duration)) : 0.0F;
         terrainPass = strength > 0.0F;
         matrixValid = false;
@@ -83,7 +85,7 @@ public final class TerrainCapsuleRuntime {
         if (!matrixValid || !running) { screen = null; return; }
         CLIP.get(MATRIX_UPLOAD);
         for (int i = 0; i < 16; i++) CLIP_PROJECTION[i] = MATRIX_UPLOAD[i];
-        double radius = Math.min(0.65D, height * 0.5D);
+        double radius = Math.min(TeleportTerrainConstants.INNER_RADIUS, height * 0.5D);
         screen = ScreenCapsuleMath.projectBounds(CLIP_PROJECTION,
                 (boundsSet ? minX : feetX - radius) - cameraX,
                 (boundsSet ? minY : feetY) - cameraY,

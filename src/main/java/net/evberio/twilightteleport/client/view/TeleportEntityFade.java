@@ -9,6 +9,7 @@ import net.minecraft.class_1542;
 import net.minecraft.class_1921;
 import net.minecraft.class_4597;
 import net.minecraft.class_7923;
+import net.evberio.twilightteleport.ScreenOcclusionConstants;
 import net.evberio.twilightteleport.camera.EntityCameraFadePolicy;
 
 /**
@@ -80,7 +81,7 @@ public final class TeleportEntityFade extends class_1921 {
         if (wrapped != null) {
             return wrapped;
         }
-        if (CACHE.size() >= 2048) {
+        if (CACHE.size() >= ScreenOcclusionConstants.ENTITY_LAYER_CACHE_LIMIT) {
             // Backstop against unbounded growth.
             CACHE.clear();
         }

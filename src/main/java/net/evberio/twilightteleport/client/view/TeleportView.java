@@ -17,6 +17,7 @@ import net.minecraft.class_4184;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.evberio.twilightteleport.TeleportCameraController;
+import net.evberio.twilightteleport.TeleportClientConstants.CinematicEntity;
 import net.evberio.twilightteleport.camera.CinematicEntityFade;
 import net.evberio.twilightteleport.client.render.TeleportShaderPackCompat;
 import net.evberio.twilightteleport.mixin.client.CameraAccessor;
@@ -146,10 +147,10 @@ public final class TeleportView {
 
     private static void updateStrength(boolean on) {
         long now = System.nanoTime();
-        double dt = lastNanos == 0 ? 1.0 / 60.0
-                : class_3532.method_15350((now - lastNanos) * 1.0e-9, 0.0, 0.1);
+        double dt = lastNanos == 0 ? CinematicEntity.FIRST_FRAME_SECONDS
+                : class_3532.method_15350((now - lastNanos) * 1.0e-9, 0.0, CinematicEntity.MAX_FRAME_SECONDS);
         lastNanos = now;
-        double step = on ? dt / 0.2F : -dt / 0.25;
+        double step = on ? dt / CinematicEntity.FADE_OUT_SECONDS : -dt / CinematicEntity.RESTORE_SECONDS;
         strength = (float) class_3532.method_15350(strength + step, 0.0, 1.0);
     }
 
@@ -181,7 +182,7 @@ public final class TeleportView {
     }
 
     /** Lazily created camera copy used for culling. */
-    private static class_4184 shadowCamera;
+    private static class_4184 cullingCameraCopy;
 
     /**
      * Camera used for culling: while the override is active and Sodium is
@@ -192,18 +193,18 @@ public final class TeleportView {
         if (!isCullingOverrideActive() || SODIUM) {
             return real;
         }
-        if (shadowCamera == null) {
-            shadowCamera = new class_4184();
+        if (cullingCameraCopy == null) {
+            cullingCameraCopy = new class_4184();
         }
-        CameraAccessor shadow = (CameraAccessor) shadowCamera;
+        CameraAccessor copy = (CameraAccessor) cullingCameraCopy;
         CameraAccessor source = (CameraAccessor) real;
-        shadow.twilightTeleport$setArea(source.twilightTeleport$getArea());
-        shadow.twilightTeleport$setFocusedEntity(real.method_19331());
-        shadow.twilightTeleport$setThirdPerson(real.method_19333());
-        shadow.twilightTeleport$setReady(real.method_19332());
-        shadow.twilightTeleport$setPos(cullingOrigin);
-        shadow.twilightTeleport$setRotation(real.method_19330(), real.method_19329());
-        return shadowCamera;
+        copy.twilightTeleport$setArea(source.twilightTeleport$getArea());
+        copy.twilightTeleport$setFocusedEntity(real.method_19331());
+        copy.twilightTeleport$setThirdPerson(real.method_19333());
+        copy.twilightTeleport$setReady(real.method_19332());
+        copy.twilightTeleport$setPos(cullingOrigin);
+        copy.twilightTeleport$setRotation(real.method_19330(), real.method_19329());
+        return cullingCameraCopy;
     }
 
     private static boolean sodiumSearchOpen;
