@@ -19,16 +19,16 @@ import net.evberio.twilightteleport.TeleportConstants;
 import net.evberio.twilightteleport.client.effect.PortalParticleAnimation;
 
 public final class TwilightPortalEntity extends class_1297 {
-    public static final float PORTAL_DIAMETER = 18.0F;
+    public static final float PORTAL_DIAMETER = TeleportConstants.Portal.PORTAL_DIAMETER;
     public static final float PORTAL_RADIUS = PORTAL_DIAMETER / 2.0F;
-    public static final float CORE_RADIUS = 2.65F;
-    public static final float SHARD_TRAVEL_MARGIN = 8.0F;
+    public static final float CORE_RADIUS = TeleportConstants.Portal.CORE_RADIUS;
+    public static final float SHARD_TRAVEL_MARGIN = TeleportConstants.Portal.SHARD_TRAVEL_MARGIN;
 
-    public static final int PORTAL_BLACK_FORM_TICKS = 20;
+    public static final int PORTAL_BLACK_FORM_TICKS = TeleportConstants.Portal.PORTAL_BLACK_FORM_TICKS;
     public static final int PORTAL_GREEN_FADE_START_TICKS = TeleportConstants.Portal.PORTAL_GREEN_FADE_START_TICKS;
-    public static final int PORTAL_GREEN_FADE_IN_TICKS = 15;
-    public static final int PORTAL_GREEN_FADE_OUT_TICKS = 10;
-    public static final int PORTAL_BLACK_DISSOLVE_TICKS = 20;
+    public static final int PORTAL_GREEN_FADE_IN_TICKS = TeleportConstants.Portal.PORTAL_GREEN_FADE_IN_TICKS;
+    public static final int PORTAL_GREEN_FADE_OUT_TICKS = TeleportConstants.Portal.PORTAL_GREEN_FADE_OUT_TICKS;
+    public static final int PORTAL_BLACK_DISSOLVE_TICKS = TeleportConstants.Portal.PORTAL_BLACK_DISSOLVE_TICKS;
 
     private static final class_2940<Byte> PHASE = class_2945.method_12791(
             TwilightPortalEntity.class, class_2943.field_13319
@@ -226,10 +226,10 @@ public final class TwilightPortalEntity extends class_1297 {
 
     public float getBlackVisibility(float tickDelta) {
         return switch (this.getPhase()) {
-            case FORMING_BLACK -> 0.9F * this.getPhaseProgress(tickDelta);
+            case FORMING_BLACK -> TeleportConstants.Portal.GREEN_FADE_START_PROGRESS * this.getPhaseProgress(tickDelta);
             case FADING_IN_GREEN -> class_3532.method_15363(
                     this.getSynchronizedAge(tickDelta) / PORTAL_BLACK_FORM_TICKS,
-                    0.9F,
+                    TeleportConstants.Portal.GREEN_FADE_START_PROGRESS,
                     1.0F
             );
             case ACTIVE, FADING_OUT_GREEN -> 1.0F;
@@ -261,15 +261,18 @@ public final class TwilightPortalEntity extends class_1297 {
     // Render bounds wide enough to cover the portal disc and shards still travelling outward.
     @Override
     public class_238 method_5830() {
-        double radialExtent = 5.3300004F + 0.075F * PortalParticleAnimation.radialLookbackTicks() + 0.4000000059604645;
+        double radialExtent = PORTAL_RADIUS * TeleportConstants.PortalParticles.RADIAL_RADIUS_RATIO
+                + TeleportConstants.PortalParticles.RADIAL_RADIUS_JITTER + TeleportConstants.PortalParticles.RADIAL_TANGENT_JITTER
+                + TeleportConstants.PortalParticles.RADIAL_MOVE_SPEED * PortalParticleAnimation.radialLookbackTicks()
+                + TeleportConstants.PortalParticles.RADIAL_MAX_SIZE / 2.0D;
         double radius = Math.max(PORTAL_RADIUS + SHARD_TRAVEL_MARGIN, radialExtent);
 
         return new class_238(
                 this.method_23317() - radius,
-                this.method_23318() - 2.0,
+                this.method_23318() - TeleportConstants.Portal.VISIBILITY_HEIGHT_MARGIN,
                 this.method_23321() - radius,
                 this.method_23317() + radius,
-                this.method_23318() + 2.0,
+                this.method_23318() + TeleportConstants.Portal.VISIBILITY_HEIGHT_MARGIN,
                 this.method_23321() + radius
         );
     }

@@ -1,5 +1,8 @@
 package net.evberio.twilightteleport.client.effect;
 
+import net.evberio.twilightteleport.TeleportConstants.Portal;
+import net.evberio.twilightteleport.TeleportConstants.PortalParticles;
+
 /**
  * Deterministic size model for the portal particles.
  *
@@ -7,13 +10,9 @@ package net.evberio.twilightteleport.client.effect;
  * age, so the set of still-visible particles can be reconstructed for any age.
  */
 public final class PortalParticleAnimation {
-    public static final int STATIC_SPAWN_TICKS = 20;
-    public static final int RADIAL_SLOTS_PER_TICK = 2;
+    public static final int STATIC_SPAWN_TICKS = Portal.PORTAL_BLACK_FORM_TICKS;
 
-    private static final long RADIAL_SPAWN_STREAM = 61751L;
-    private static final long BURST_STREAM = 13329L;
-
-    private static final float RADIAL_GROWTH_PER_TICK = 0.018f;
+    private static final float RADIAL_GROWTH_PER_TICK = PortalParticles.RADIAL_SIZE_SPEED;
 
     private PortalParticleAnimation() {
     }
@@ -28,7 +27,7 @@ public final class PortalParticleAnimation {
         value ^= value >>> 27;
         value *= 0x94D049BB133111EBL;
         value ^= value >>> 31;
-        return (value & 0xFFFFFFL) / (float) 0xFFFFFF;
+        return (value & PortalParticles.SAMPLE_MASK) / PortalParticles.SAMPLE_RANGE;
     }
 
     private static float lerp(float unit, float min, float max) {
@@ -36,15 +35,17 @@ public final class PortalParticleAnimation {
     }
 
     public static float staticSize(long seed, int startTick, int slot, float age) {
-        float maxSize = lerp(random01(seed, startTick, slot, BURST_STREAM), 0.13f, 0.46f);
-        if (age <= 1.0f) {
-            return maxSize * Math.max(age, 0f) / 1.0f;
+        float maxSize = lerp(random01(seed, startTick, slot, PortalParticles.STATIC_SIZE_RANDOM_SALT),
+                PortalParticles.STATIC_MIN_SIZE, PortalParticles.STATIC_MAX_SIZE);
+        if (age <= PortalParticles.STATIC_GROWTH_TICKS) {
+            return maxSize * Math.max(age, 0f) / PortalParticles.STATIC_GROWTH_TICKS;
         }
-        return maxSize - 0.045f * (age - 1.0f);
+        return maxSize - PortalParticles.STATIC_SHRINK_SPEED * (age - PortalParticles.STATIC_GROWTH_TICKS);
     }
 
     public static float radialSize(long seed, int spawnTick, float age) {
-        float maxSize = lerp(random01(seed, spawnTick, 0, RADIAL_SPAWN_STREAM), 0.4f, 0.8f);
+        float maxSize = lerp(random01(seed, spawnTick, 0, PortalParticles.RADIAL_SIZE_RANDOM_SALT),
+                PortalParticles.RADIAL_MIN_SIZE, PortalParticles.RADIAL_MAX_SIZE);
         float riseEnd = maxSize / RADIAL_GROWTH_PER_TICK;
         if (age <= riseEnd) {
             return age * RADIAL_GROWTH_PER_TICK;
@@ -53,11 +54,14 @@ public final class PortalParticleAnimation {
     }
 
     public static int staticLookbackTicks() {
-        return Math.max(STATIC_SPAWN_TICKS + 8, (int) Math.ceil(11.222222328186035));
+        return Math.max(PortalParticles.STATIC_LOOKBACK_TICKS,
+                (int) Math.ceil((double) (PortalParticles.STATIC_GROWTH_TICKS
+                        + PortalParticles.STATIC_MAX_SIZE / PortalParticles.STATIC_SHRINK_SPEED)));
     }
 
     public static int radialLookbackTicks() {
-        return Math.max(90, (int) Math.ceil(88.8888931274414));
+        return Math.max(PortalParticles.RADIAL_LOOKBACK_TICKS,
+                (int) Math.ceil((double) (2.0F * PortalParticles.RADIAL_MAX_SIZE / PortalParticles.RADIAL_SIZE_SPEED)));
     }
 
     public static boolean hasVisibleParticles(long seed, float ageTicks,
@@ -67,7 +71,7 @@ public final class PortalParticleAnimation {
         int staticStartTick = Math.max(0, entityTick - staticLookbackTicks());
         int staticEndTick = Math.min(entityTick, STATIC_SPAWN_TICKS - 1);
         for (int tick = staticStartTick; tick <= staticEndTick; tick++) {
-            for (int slot = 0; slot < 2; slot++) {
+            for (int slot = 0; slot < PortalParticles.STATIC_SHARDS_PER_TICK; slot++) {
                 if (staticSize(seed, tick, slot, ageTicks - tick) > 0f) return true;
             }
         }
@@ -75,7 +79,7 @@ public final class PortalParticleAnimation {
         int radialStartTick = Math.max(0, entityTick - radialLookbackTicks());
         int radialEndTick = Math.min(entityTick, (int) Math.floor(radialSpawnEndTicks));
         for (int tick = radialStartTick; tick <= radialEndTick; tick++) {
-            if (tick % RADIAL_SLOTS_PER_TICK != 0) continue;
+            if (tick % PortalParticles.RADIAL_SPAWN_INTERVAL != 0) continue;
             if (radialSize(seed, tick, ageTicks - tick) > 0f) return true;
         }
         return false;

@@ -1,5 +1,8 @@
 package net.evberio.twilightteleport.client.effect;
 
+import net.evberio.twilightteleport.TeleportClientConstants.DissolveFallback;
+import net.evberio.twilightteleport.TeleportConstants.ShardSpawner;
+
 /**
  * Tick-based timeline for the body dissolve and rebuild effects. The rebuild plays the dissolve
  * in reverse after a fixed hold.
@@ -31,7 +34,7 @@ public final class TeleportDissolveTimeline {
     public static boolean rebuildParticlesActive(float elapsedTicks, int durationTicks) {
         if (durationTicks <= 0 || elapsedTicks < 0f) return false;
         float progress = smootherStep(bodyProgress(elapsedTicks, 0, durationTicks));
-        return progress < 0.9f;
+        return progress < ShardSpawner.PARTICLE_REBUILD_TIME;
     }
 
     public static int rebuildEffectsStartTicks(int durationTicks) {
@@ -53,7 +56,8 @@ public final class TeleportDissolveTimeline {
     }
 
     public static int renderDelayTicks(int delayTicks, boolean rebuilding) {
-        return renderDelayTicks(delayTicks, rebuilding, rebuilding ? 4 : 6);
+        return renderDelayTicks(delayTicks, rebuilding, rebuilding ? DissolveFallback.REBUILD_START_DELAY_TICKS
+                : DissolveFallback.DISSOLVE_START_ADVANCE_TICKS);
     }
 
     public static int renderDelayTicks(int delayTicks, boolean rebuilding,
@@ -64,7 +68,7 @@ public final class TeleportDissolveTimeline {
     }
 
     public static int rebuildCompletionTicks(int delayTicks, int durationTicks) {
-        return rebuildCompletionTicks(delayTicks, durationTicks, 4);
+        return rebuildCompletionTicks(delayTicks, durationTicks, DissolveFallback.REBUILD_START_DELAY_TICKS);
     }
 
     public static int rebuildCompletionTicks(int delayTicks, int durationTicks,
@@ -81,7 +85,8 @@ public final class TeleportDissolveTimeline {
     public static float renderProgress(float elapsedTicks, int delayTicks, int durationTicks,
                                        boolean rebuilding) {
         return renderProgress(elapsedTicks, delayTicks, durationTicks, rebuilding,
-                rebuilding ? 4 : 6);
+                rebuilding ? DissolveFallback.REBUILD_START_DELAY_TICKS
+                        : DissolveFallback.DISSOLVE_START_ADVANCE_TICKS);
     }
 
     public static float renderProgress(float elapsedTicks, int delayTicks, int durationTicks,
@@ -93,7 +98,7 @@ public final class TeleportDissolveTimeline {
     }
 
     public static float dissolveProgress(float linearProgress) {
-        return dissolveProgress(linearProgress, 0.08f);
+        return dissolveProgress(linearProgress, DissolveFallback.DISSOLVE_MIN_SPEED_RATIO);
     }
 
     public static float dissolveProgress(float linearProgress, float minimumSpeedRatio) {

@@ -64,7 +64,7 @@ public final class TeleportEntityEffectManager {
         return effect != null && effect.phase == TeleportEntityEffectPhase.REBUILDING;
     }
 
-    /** How much of the body is gone this frame: 0 the whole body, 1 none of it. */
+    /** How much of the body is gone this frame: 0 none of it, 1 all of it. */
     public static float renderProgress(UUID entityUuid, float tickDelta) {
         Effect effect = EFFECTS.get(entityUuid);
         if (effect == null) {

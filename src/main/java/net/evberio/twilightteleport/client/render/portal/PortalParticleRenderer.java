@@ -6,6 +6,9 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
+import net.evberio.twilightteleport.TeleportConstants.Portal;
+import net.evberio.twilightteleport.TeleportConstants.PortalParticles;
+import net.evberio.twilightteleport.TeleportConstants.PortalRendering;
 import net.evberio.twilightteleport.client.effect.PortalParticleAnimation;
 import net.evberio.twilightteleport.entity.TwilightPortalEntity;
 
@@ -49,8 +52,8 @@ public final class PortalParticleRenderer {
 
         class_4588 vertices = vertexConsumers.getBuffer(
                 class_1921.method_23580(TwilightPortalRenderLayer.BLACK_TEXTURE));
-        int gridSize = 40;
-        float diameter = 18.0F;
+        int gridSize = PortalParticles.FALLBACK_GRID_SIZE;
+        float diameter = Portal.PORTAL_DIAMETER;
         float cellSize = diameter / gridSize;
         float start = -diameter * 0.5F;
         long seed = portal.getVisualSeed();
@@ -65,10 +68,10 @@ public final class PortalParticleRenderer {
                 }
                 float x0 = start + x * cellSize;
                 float z0 = start + z * cellSize;
-                float u0 = frame.offsetU() + frame.scaleU() * (float) x / gridSize;
-                float v0 = frame.offsetV() + frame.scaleV() * (float) z / gridSize;
-                float u1 = frame.offsetU() + frame.scaleU() * (float) (x + 1) / gridSize;
-                float v1 = frame.offsetV() + frame.scaleV() * (float) (z + 1) / gridSize;
+                float u0 = frame.offsetU() + frame.scaleU() * x / gridSize;
+                float v0 = frame.offsetV() + frame.scaleV() * z / gridSize;
+                float u1 = frame.offsetU() + frame.scaleU() * (x + 1) / gridSize;
+                float v1 = frame.offsetV() + frame.scaleV() * (z + 1) / gridSize;
                 class_4587.class_4665 matrix = matrices.method_23760();
                 vertex(matrix, vertices, x0, 0.0F, z0, u0, v0, 255, 0);
                 vertex(matrix, vertices, x0, 0.0F, z0 + cellSize, u0, v1, 255, 0);
@@ -87,7 +90,7 @@ public final class PortalParticleRenderer {
         int currentTick = class_3532.method_15375(renderAge);
         int firstTick = Math.max(0, currentTick - PortalParticleAnimation.staticLookbackTicks());
         // Static shards only spawn during the first 20 ticks.
-        int lastSpawnTick = Math.min(currentTick, 19);
+        int lastSpawnTick = Math.min(currentTick, PortalParticleAnimation.STATIC_SPAWN_TICKS - 1);
         long seed = portal.getVisualSeed();
 
         for (int spawnTick = firstTick; spawnTick <= lastSpawnTick; spawnTick++) {
@@ -98,10 +101,12 @@ public final class PortalParticleRenderer {
                     continue;
                 }
                 float angle = random01(seed, spawnTick, index, 33449L) * 6.2831855F;
-                float radius = class_3532.method_15355(random01(seed, spawnTick, index, 29029L)) * 9.0F * 0.91F;
+                float radius = class_3532.method_15355(random01(seed, spawnTick, index, 29029L))
+                        * Portal.PORTAL_RADIUS * PortalParticles.STATIC_RADIUS_RATIO;
                 float x = class_3532.method_15362(angle) * radius;
                 float z = class_3532.method_15374(angle) * radius;
-                float y = class_3532.method_16439(random01(seed, spawnTick, index, 19379L), -0.08F, 0.08F);
+                float y = class_3532.method_16439(random01(seed, spawnTick, index, 19379L),
+                        PortalParticles.STATIC_MIN_HEIGHT, PortalParticles.STATIC_MAX_HEIGHT);
                 renderCenteredQuad(matrix, vertices, x, y, z, size, 255);
             }
         }
@@ -129,14 +134,17 @@ public final class PortalParticleRenderer {
                 continue;
             }
             float angle = random01(seed, spawnTick, 0, 41685L) * 6.2831855F;
-            float initialRadius = 4.5F + class_3532.method_16439(
-                    random01(seed, spawnTick, 0, 51431L), -0.55F, 0.55F);
+            float initialRadius = Portal.PORTAL_RADIUS * PortalParticles.RADIAL_RADIUS_RATIO
+                    + class_3532.method_16439(random01(seed, spawnTick, 0, 51431L),
+                            -PortalParticles.RADIAL_RADIUS_JITTER, PortalParticles.RADIAL_RADIUS_JITTER);
             float radius = initialRadius + RADIAL_MOVE_SPEED * shardAge;
             float tangentJitter = class_3532.method_16439(
-                    random01(seed, spawnTick, 0, 56089L), -0.28F, 0.28F);
+                    random01(seed, spawnTick, 0, 56089L),
+                    -PortalParticles.RADIAL_TANGENT_JITTER, PortalParticles.RADIAL_TANGENT_JITTER);
             float x = class_3532.method_15362(angle) * radius - class_3532.method_15374(angle) * tangentJitter;
             float z = class_3532.method_15374(angle) * radius + class_3532.method_15362(angle) * tangentJitter;
-            float y = class_3532.method_16439(random01(seed, spawnTick, 0, 58379L), -0.01F, 0.01F);
+            float y = class_3532.method_16439(random01(seed, spawnTick, 0, 58379L),
+                    PortalParticles.RADIAL_MIN_HEIGHT, PortalParticles.RADIAL_MAX_HEIGHT);
             renderCenteredQuad(matrix, vertices, x, y, z, size, 255);
         }
     }
@@ -199,13 +207,13 @@ public final class PortalParticleRenderer {
                 .method_60831(matrix, 0.0F, -1.0F, 0.0F);
     }
 
-    private static float random01(long seed, int first, int second, long salt) {
-        return PortalParticleAnimation.random01(seed, first, second, salt);
+    private static float random01(long seed, int tick, int slot, long salt) {
+        return PortalParticleAnimation.random01(seed, tick, slot, salt);
     }
 
     private static float blackCellThreshold(long seed, int cellX, int cellZ) {
-        int seedLo = (int) (seed & 0x7FFFFFL);
-        int seedHi = (int) (Long.rotateLeft(seed, 29) & 0x7FFFFFL);
+        int seedLo = (int) (seed & PortalRendering.SEED_MASK);
+        int seedHi = (int) (Long.rotateLeft(seed, PortalRendering.SEED_ROTATION_BITS) & PortalRendering.SEED_MASK);
         int value = seedLo ^ (seedHi << 1) ^ (cellX * 0x9E3779B9)
                 ^ (cellZ * 0x85EBCA6B);
         value ^= value >>> 16;
@@ -213,6 +221,6 @@ public final class PortalParticleRenderer {
         value ^= value >>> 15;
         value *= 0x846CA68B;
         value ^= value >>> 16;
-        return (value & 0xFFFFFF) / (float) 0xFFFFFF;
+        return (value & PortalParticles.SAMPLE_MASK) / PortalParticles.SAMPLE_RANGE;
     }
 }

@@ -8,6 +8,8 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_5617;
 import net.minecraft.class_897;
+import net.evberio.twilightteleport.TeleportConstants.Portal;
+import net.evberio.twilightteleport.TeleportConstants.PortalRendering;
 import net.evberio.twilightteleport.client.render.TeleportShaderPackCompat;
 import net.evberio.twilightteleport.entity.TwilightPortalEntity;
 
@@ -52,7 +54,7 @@ public final class TwilightPortalEntityRenderer extends class_897<TwilightPortal
             float tickDelta,
             class_4587 matrices,
             class_4597 vertexConsumers) {
-        float radius = 9.0F;
+        float radius = Portal.PORTAL_RADIUS;
         class_4587.class_4665 matrix = matrices.method_23760();
 
         class_4588 black = vertexConsumers.getBuffer(
@@ -65,12 +67,12 @@ public final class TwilightPortalEntityRenderer extends class_897<TwilightPortal
 
         class_4588 green = vertexConsumers.getBuffer(
                 TwilightPortalRenderLayer.green(portal.method_5667()));
-        renderQuad(matrix, green, radius, -0.012F, 255, 0.0F);
+        renderQuad(matrix, green, radius, PortalRendering.GREEN_LAYER_HEIGHT, 255, 0.0F);
 
         // Smaller inner core quad drawn just above the green layer.
         class_4588 core = vertexConsumers.getBuffer(
                 TwilightPortalRenderLayer.core(portal.method_5667()));
-        renderQuad(matrix, core, 2.65F, -0.024F, 255, 0.0F);
+        renderQuad(matrix, core, Portal.CORE_RADIUS, PortalRendering.CORE_LAYER_HEIGHT, 255, 0.0F);
     }
 
     private static void renderFallback(
@@ -91,12 +93,13 @@ public final class TwilightPortalEntityRenderer extends class_897<TwilightPortal
                 class_1921.method_23580(TwilightPortalRenderLayer.GREEN_TEXTURE));
         PortalTextureAnimation.Sample greenAnimation =
                 TwilightPortalRenderState.getGreenAnimation(portal.method_5667());
-        renderQuad(matrix, green, 9.0F, -0.012F, alpha, 0.0F, greenAnimation.current());
+        renderQuad(matrix, green, Portal.PORTAL_RADIUS, PortalRendering.GREEN_LAYER_HEIGHT, alpha, 0.0F,
+                greenAnimation.current());
 
         class_4588 core = vertexConsumers.getBuffer(
                 class_1921.method_23580(TwilightPortalRenderLayer.CORE_COLOR_TEXTURE));
-        renderQuad(matrix, core, 2.65F, -0.024F, alpha,
-                portal.getSynchronizedAge(tickDelta) * 0.022F);
+        renderQuad(matrix, core, Portal.CORE_RADIUS, PortalRendering.CORE_LAYER_HEIGHT, alpha,
+                portal.getSynchronizedAge(tickDelta) * PortalRendering.FALLBACK_ROTATION_PER_TICK);
     }
 
     private static void renderQuad(

@@ -13,6 +13,7 @@ import net.minecraft.class_293;
 import net.minecraft.class_2960;
 import net.minecraft.class_4668;
 import net.minecraft.class_5944;
+import net.evberio.twilightteleport.TeleportConstants.PortalRendering;
 
 public final class TwilightPortalRenderLayer extends class_1921 {
     public static final class_2960 BLACK_TEXTURE = class_2960.method_60655("twilightteleport", "textures/entity/portal/portal_mask.png");
@@ -46,7 +47,7 @@ public final class TwilightPortalRenderLayer extends class_1921 {
     }
 
     private static class_1921 get(final UUID portalUuid, final PortalPass pass) {
-        if (CACHE.size() > 384) {
+        if (CACHE.size() > PortalRendering.LAYER_CACHE_LIMIT) {
             CACHE.clear();
         }
 

@@ -8,11 +8,13 @@ import net.minecraft.class_243;
 import net.minecraft.class_284;
 import net.minecraft.class_310;
 import net.minecraft.class_5944;
+import net.evberio.twilightteleport.TeleportConstants.PortalParticles;
+import net.evberio.twilightteleport.TeleportConstants.PortalRendering;
 import net.evberio.twilightteleport.entity.TwilightPortalEntity;
 
 public final class TwilightPortalRenderState {
     private static final float PARALLAX_DEPTH = 0.9F;
-    private static final PortalTextureAnimation.Sample DEFAULT_GREEN_ANIMATION = PortalTextureAnimation.staticTexture(1, 1).sample(0.0D);
+    private static final PortalTextureAnimation.Sample DEFAULT_ANIMATION = PortalTextureAnimation.staticTexture(1, 1).sample(0.0D);
     private static final Map<UUID, PreparedState> STATES = new ConcurrentHashMap();
 
     private TwilightPortalRenderState() {
@@ -28,7 +30,7 @@ public final class TwilightPortalRenderState {
         PortalTextureAnimation.Sample greenAnimation = PortalTextureAnimationManager.sampleGreen(synchronizedAge);
         PortalTextureAnimation.Sample blackAnimation = PortalTextureAnimationManager.sampleBlack(synchronizedAge);
 
-        if (STATES.size() > 128) {
+        if (STATES.size() > PortalRendering.STATE_CACHE_LIMIT) {
             STATES.clear();
         }
         STATES.put(portal.method_5667(), new PreparedState(
@@ -39,7 +41,7 @@ public final class TwilightPortalRenderState {
                 (float) (relative.field_1350 / diameter),
                 (float) (relative.field_1351 / diameter),
                 seedComponent(seed),
-                seedComponent(Long.rotateLeft(seed, 29)),
+                seedComponent(Long.rotateLeft(seed, PortalRendering.SEED_ROTATION_BITS)),
                 greenAnimation,
                 blackAnimation
         ));
@@ -54,7 +56,7 @@ public final class TwilightPortalRenderState {
         }
 
         setFloat(program, "BlackProgress", state.blackProgress());
-        setFloat(program, "BlackGridSize", 40.0F);
+        setFloat(program, "BlackGridSize", PortalParticles.FALLBACK_GRID_SIZE);
         setFloat(program, "VisualSeedLo", state.seedLo());
         setFloat(program, "VisualSeedHi", state.seedHi());
         uploadAnimation(program, state.blackAnimation());
@@ -109,7 +111,7 @@ public final class TwilightPortalRenderState {
     }
 
     private static float seedComponent(final long seed) {
-        return (seed & 0x7F_FFFFL) / 8_388_607.0F;
+        return (seed & PortalRendering.SEED_MASK) / PortalRendering.SEED_RANGE;
     }
 
     private static void setFloat(final class_5944 program, final String name, final float value) {
@@ -138,6 +140,6 @@ public final class TwilightPortalRenderState {
 
     private record PreparedState(float blackProgress, float greenAlpha, float portalTime, float viewX, float viewZ, float viewY, float seedLo, float seedHi,
                                  PortalTextureAnimation.Sample greenAnimation, PortalTextureAnimation.Sample blackAnimation) {
-        private static final PreparedState DEFAULT = new PreparedState(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F, DEFAULT_GREEN_ANIMATION, DEFAULT_GREEN_ANIMATION);
+        private static final PreparedState DEFAULT = new PreparedState(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F, DEFAULT_ANIMATION, DEFAULT_ANIMATION);
     }
 }
