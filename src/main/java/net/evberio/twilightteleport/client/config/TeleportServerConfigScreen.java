@@ -14,6 +14,9 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_4286;
 import net.minecraft.class_437;
+import net.evberio.twilightteleport.TeleportConstants.AdminUi;
+import net.evberio.twilightteleport.TeleportConstants.ConfigUi;
+import net.evberio.twilightteleport.TeleportServerConstants.UiLayout;
 import net.evberio.twilightteleport.WorldConfigValues;
 import net.evberio.twilightteleport.client.network.TeleportClientNetworking;
 import net.evberio.twilightteleport.network.ServerConfigOpenPayload;
@@ -21,15 +24,15 @@ import net.evberio.twilightteleport.network.ServerModEntry;
 import net.evberio.twilightteleport.network.WorldConfigOpenPayload;
 
 public final class TeleportServerConfigScreen extends class_437 {
-    private static final int LIST_TOP = 110;
-    private static final int ROW_HEIGHT = 22;
-    private static final int WIDGET_HEIGHT = 20;
-    private static final int FOOTER_HEIGHT = 34;
-    private static final int WORLD_DISTANCE_LABEL_Y = 94;
-    private static final int WORLD_DISTANCE_INPUT_Y = 88;
-    private static final int WORLD_DISTANCE_ERROR_Y = 111;
-    private static final int WORLD_SEARCH_Y = 126;
-    private static final int WORLD_LIST_TOP = 177;
+    private static final int LIST_TOP = AdminUi.TABBED_LIST_TOP;
+    private static final int ROW_HEIGHT = AdminUi.ROW_HEIGHT;
+    private static final int WIDGET_HEIGHT = AdminUi.WIDGET_HEIGHT;
+    private static final int FOOTER_HEIGHT = AdminUi.FOOTER_HEIGHT;
+    private static final int WORLD_DISTANCE_LABEL_Y = UiLayout.WORLD_FABRIC_DISTANCE_LABEL_Y;
+    private static final int WORLD_DISTANCE_INPUT_Y = UiLayout.WORLD_FABRIC_DISTANCE_INPUT_Y;
+    private static final int WORLD_DISTANCE_ERROR_Y = UiLayout.WORLD_FABRIC_DISTANCE_ERROR_Y;
+    private static final int WORLD_SEARCH_Y = UiLayout.WORLD_FABRIC_SEARCH_Y;
+    private static final int WORLD_LIST_TOP = UiLayout.WORLD_FABRIC_LIST_TOP;
 
     private enum Status {
         LOADING,
@@ -140,10 +143,12 @@ public final class TeleportServerConfigScreen extends class_437 {
     }
 
     private void addSearch() {
-        int listWidth = Math.clamp(this.field_22789 - 32, 180, 420);
-        class_342 search = new class_342(field_22793, this.field_22789 / 2 - listWidth / 2, worldMode ? WORLD_SEARCH_Y : 78,
-                listWidth, 20, class_2561.method_43471("config.twilightteleport.admin.search"));
-        search.method_1880(100);
+        int listWidth = Math.clamp(this.field_22789 - UiLayout.HORIZONTAL_PADDING, UiLayout.WIDGET_MIN_WIDTH,
+                UiLayout.ADMIN_LIST_MAX_WIDTH);
+        class_342 search = new class_342(field_22793, this.field_22789 / 2 - listWidth / 2,
+                worldMode ? WORLD_SEARCH_Y : UiLayout.FABRIC_ADMIN_SEARCH_Y,
+                listWidth, WIDGET_HEIGHT, class_2561.method_43471("config.twilightteleport.admin.search"));
+        search.method_1880(UiLayout.ADMIN_SEARCH_MAX_LENGTH);
         search.method_47404(class_2561.method_43471("config.twilightteleport.admin.search").method_27692(class_124.field_1080));
         search.method_1852(searchQuery);
         search.method_1863(query -> {
@@ -155,14 +160,15 @@ public final class TeleportServerConfigScreen extends class_437 {
     }
 
     private void addMinimumDistance() {
-        int fieldWidth = field_22793.method_1727("0000") + 12;
+        int fieldWidth = field_22793.method_1727(UiLayout.WORLD_DISTANCE_WIDTH_SAMPLE)
+                + UiLayout.WORLD_DISTANCE_HORIZONTAL_PADDING;
         distanceLabel = class_2561.method_43471("config.twilightteleport.world.minimum_distance").method_27693(" :");
         int labelWidth = field_22793.method_1727(distanceLabel.getString());
-        int gap = 6;
+        int gap = UiLayout.WORLD_DISTANCE_LABEL_GAP;
         distanceLabelX = (field_22789 - labelWidth - gap - fieldWidth) / 2;
         class_342 distance = new class_342(field_22793, distanceLabelX + labelWidth + gap, WORLD_DISTANCE_INPUT_Y,
-                fieldWidth, 20, class_2561.method_43471("config.twilightteleport.world.minimum_distance"));
-        distance.method_1880(512);
+                fieldWidth, WIDGET_HEIGHT, class_2561.method_43471("config.twilightteleport.world.minimum_distance"));
+        distance.method_1880(UiLayout.WORLD_DISTANCE_MAX_LENGTH);
         distance.method_1890(WorldConfigValues::isDistanceInput);
         distance.method_1852(minimumDistanceText);
         distance.method_1863(value -> {
@@ -175,28 +181,30 @@ public final class TeleportServerConfigScreen extends class_437 {
     }
 
     private void addTabs() {
-        int tabWidth = Math.clamp((field_22789 - 36) / 2, 90, 150);
-        int totalWidth = tabWidth * 2 + 4;
+        int tabWidth = Math.clamp((field_22789 - UiLayout.FABRIC_TAB_HORIZONTAL_PADDING) / 2, UiLayout.TAB_MIN_WIDTH,
+                UiLayout.TAB_MAX_WIDTH);
+        int totalWidth = tabWidth * 2 + ConfigUi.TAB_GAP;
         int firstX = this.field_22789 / 2 - totalWidth / 2;
         method_37063(class_4185.method_46430(
                         class_2561.method_43471("config.twilightteleport.tab.config"),
                         button -> class_310.method_1551().method_1507(
                                 worldParent != null ? worldParent
                                         : new TwilightTeleportConfigScreen(state)))
-                .method_46434(firstX, 24, tabWidth, 20)
+                .method_46434(firstX, ConfigUi.TAB_Y, tabWidth, ConfigUi.TAB_HEIGHT)
                 .method_46431());
 
         class_4185 serverConfigTab = class_4185.method_46430(
                         class_2561.method_43471("config.twilightteleport.tab.server_config"), button -> {
                         })
-                .method_46434(firstX + tabWidth + 4, 24, tabWidth, 20)
+                .method_46434(firstX + tabWidth + ConfigUi.TAB_GAP, ConfigUi.TAB_Y, tabWidth, ConfigUi.TAB_HEIGHT)
                 .method_46431();
         serverConfigTab.field_22763 = false;
         method_37063(serverConfigTab);
     }
 
     private void addRows() {
-        int listWidth = Math.clamp(this.field_22789 - 32, 180, 420);
+        int listWidth = Math.clamp(this.field_22789 - UiLayout.HORIZONTAL_PADDING, UiLayout.WIDGET_MIN_WIDTH,
+                UiLayout.ADMIN_LIST_MAX_WIDTH);
         int x = this.field_22789 / 2 - listWidth / 2;
         for (int i = 0; i < mods.size(); i++) {
             ServerModEntry mod = mods.get(i);
@@ -218,17 +226,18 @@ public final class TeleportServerConfigScreen extends class_437 {
     }
 
     private void addFooterButtons() {
-        int gap = 8;
-        int buttonWidth = Math.min(120, Math.max(80, (this.field_22789 - 40) / 2));
+        int gap = UiLayout.BUTTON_GAP;
+        int buttonWidth = Math.min(UiLayout.ADMIN_BUTTON_MAX_WIDTH, Math.max(UiLayout.ADMIN_BUTTON_MIN_WIDTH,
+                (this.field_22789 - UiLayout.ADMIN_BUTTON_HORIZONTAL_PADDING) / 2));
         int totalWidth = buttonWidth * 2 + gap;
         int firstX = this.field_22789 / 2 - totalWidth / 2;
-        int buttonY = this.field_22790 - 27;
+        int buttonY = this.field_22790 - UiLayout.ADMIN_FOOTER_MARGIN;
 
         method_37063(class_4185.method_46430(class_2561.method_43471("gui.cancel"), button -> method_25419())
-                .method_46434(firstX, buttonY, buttonWidth, 20)
+                .method_46434(firstX, buttonY, buttonWidth, WIDGET_HEIGHT)
                 .method_46431());
         doneButton = class_4185.method_46430(class_2561.method_43471("gui.done"), button -> saveAndClose())
-                .method_46434(firstX + buttonWidth + gap, buttonY, buttonWidth, 20)
+                .method_46434(firstX + buttonWidth + gap, buttonY, buttonWidth, WIDGET_HEIGHT)
                 .method_46431();
         doneButton.field_22763 = canSave();
         method_37063(doneButton);
@@ -269,7 +278,8 @@ public final class TeleportServerConfigScreen extends class_437 {
 
     private void updateRows() {
         int visibleRows = visibleRowCount();
-        int listWidth = Math.min(420, Math.max(180, this.field_22789 - 32));
+        int listWidth = Math.min(UiLayout.ADMIN_LIST_MAX_WIDTH,
+                Math.max(UiLayout.WIDGET_MIN_WIDTH, this.field_22789 - UiLayout.HORIZONTAL_PADDING));
         int x = this.field_22789 / 2 - listWidth / 2;
         int filteredIndex = 0;
         for (Row row : rows) {
@@ -327,7 +337,8 @@ public final class TeleportServerConfigScreen extends class_437 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
-        context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 8, 0xFFFFFF);
+        context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, UiLayout.FABRIC_TITLE_Y,
+                UiLayout.TITLE_COLOR);
 
         if (status == Status.READY) {
             renderReadyContent(context);
@@ -341,21 +352,22 @@ public final class TeleportServerConfigScreen extends class_437 {
             case READY -> class_2561.method_43473();
         };
         context.method_27534(this.field_22793, message, this.field_22789 / 2, this.field_22790 / 2 - this.field_22793.field_2000 / 2,
-                status == Status.DENIED ? 0xFF5555 : 0xA0A0A0);
+                status == Status.DENIED ? UiLayout.DENIED_TEXT_COLOR : UiLayout.SECONDARY_TEXT_COLOR);
     }
 
     private void renderReadyContent(class_332 context) {
         context.method_27534(field_22793, class_2561.method_43471(
                         worldMode ? "config.twilightteleport.world.settings"
                                 : "config.twilightteleport.server_config.description"),
-                field_22789 / 2, 56, 0xA0A0A0);
+                field_22789 / 2, UiLayout.SERVER_CONFIG_DESCRIPTION_Y, UiLayout.SECONDARY_TEXT_COLOR);
         if (worldMode) {
             context.method_27534(field_22793, class_2561.method_43471(
                             "config.twilightteleport.server_config.description"),
-                    field_22789 / 2, 152, 0xA0A0A0);
+                    field_22789 / 2, UiLayout.WORLD_FABRIC_LIST_DESCRIPTION_Y, UiLayout.SECONDARY_TEXT_COLOR);
         }
         if (worldMode) {
-            context.method_27535(field_22793, distanceLabel, distanceLabelX, WORLD_DISTANCE_LABEL_Y, 0xA0A0A0);
+            context.method_27535(field_22793, distanceLabel, distanceLabelX, WORLD_DISTANCE_LABEL_Y,
+                    UiLayout.SECONDARY_TEXT_COLOR);
             if (WorldConfigValues.parseMinimumDistance(minimumDistanceText).isEmpty()) {
                 context.method_27534(field_22793,
                         class_2561.method_43471("config.twilightteleport.world.distance_invalid"),
@@ -369,8 +381,8 @@ public final class TeleportServerConfigScreen extends class_437 {
                             ? "config.twilightteleport.server_config.no_mods"
                             : "config.twilightteleport.admin.no_matches"),
                     field_22789 / 2,
-                    listTop() + 10,
-                    0xA0A0A0);
+                    listTop() + UiLayout.ADMIN_EMPTY_LIST_INSET_Y,
+                    UiLayout.SECONDARY_TEXT_COLOR);
         }
 
         int filteredCount = filteredCount();
@@ -380,7 +392,8 @@ public final class TeleportServerConfigScreen extends class_437 {
                     + Math.min(filteredCount, firstVisibleRow + visibleRowCount())
                     + " / " + filteredCount;
             context.method_27535(field_22793, class_2561.method_43470(position),
-                    Math.max(4, field_22789 - 70), worldMode ? 168 : 100, 0x808080);
+                    Math.max(UiLayout.ADMIN_PAGE_LABEL_MIN_X, field_22789 - UiLayout.ADMIN_PAGE_LABEL_RIGHT_PADDING),
+                    worldMode ? 168 : UiLayout.FABRIC_ADMIN_PAGE_LABEL_Y, UiLayout.MUTED_TEXT_COLOR);
         }
     }
 }
