@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
 
 public record TeleportCommandSessionRequestPayload(UUID sessionId) implements class_8710 {
     public static final class_8710.class_9154<TeleportCommandSessionRequestPayload> ID =
-            new class_8710.class_9154(class_2960.method_60655("twilightteleport", "teleport_command_session_request"));
+            new class_8710.class_9154<>(class_2960.method_60655("twilightteleport", "teleport_command_session_request"));
     public static final class_9139<class_9129, TeleportCommandSessionRequestPayload> CODEC =
             class_9139.method_56438(TeleportCommandSessionRequestPayload::write, buf -> new TeleportCommandSessionRequestPayload(buf));
 

@@ -15,7 +15,7 @@ public record TeleportConfigSyncPayload(
         int returnToFirstPersonTicks
 ) implements class_8710 {
     public static final class_8710.class_9154<TeleportConfigSyncPayload> ID =
-            new class_8710.class_9154(class_2960.method_60655("twilightteleport", "config_sync"));
+            new class_8710.class_9154<>(class_2960.method_60655("twilightteleport", "config_sync"));
     public static final class_9139<class_9129, TeleportConfigSyncPayload> CODEC =
             class_9139.method_56438(TeleportConfigSyncPayload::write, buf -> new TeleportConfigSyncPayload(buf));
 

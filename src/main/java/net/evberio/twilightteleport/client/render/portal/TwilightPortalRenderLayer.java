@@ -23,7 +23,7 @@ public final class TwilightPortalRenderLayer extends class_1921 {
     public static final class_2960 CORE_MASK_TEXTURE = class_2960.method_60655("twilightteleport", "textures/entity/portal/portal_core_mask.png");
     public static final class_2960 SOLID_BLACK_TEXTURE = class_2960.method_60655("twilightteleport", "textures/entity/portal/portal_black.png");
 
-    private static final Map<LayerKey, class_1921> CACHE = new ConcurrentHashMap();
+    private static final Map<LayerKey, class_1921> CACHE = new ConcurrentHashMap<>();
 
     private TwilightPortalRenderLayer(final String name, final LayerActions actions) {
         super(name, class_290.field_1580, class_293.class_5596.field_27382, 1536, false, true, actions.startAction(), actions.endAction());
