@@ -8,10 +8,11 @@ import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
+import net.evberio.twilightteleport.TeleportConstants.ConfigPackets;
 
 public record ServerConfigUpdatePayload(UUID token, Set<String> disabledModIds) implements class_8710 {
-    private static final int MAX_MOD_COUNT = 4096;
-    private static final int MAX_MOD_ID_LENGTH = 128;
+    private static final int MAX_MOD_COUNT = ConfigPackets.MAX_MOD_COUNT;
+    private static final int MAX_MOD_ID_LENGTH = ConfigPackets.MAX_MOD_ID_LENGTH;
 
     public static final class_8710.class_9154<ServerConfigUpdatePayload> ID =
             new class_8710.class_9154<>(class_2960.method_60655("twilightteleport", "server_config_update"));

@@ -14,7 +14,7 @@ public final class TeleportServerConfigPersistentState extends class_18 {
     private static final String DATA_NAME = "twilightteleport_admin_config";
     private static final String DISABLED_MODS_KEY = "disabled_mods";
     private static final String MINIMUM_DISTANCE_KEY = "minimum_distance";
-    private static final double DEFAULT_MINIMUM_DISTANCE = 4.0D;
+    private static final double DEFAULT_MINIMUM_DISTANCE = TeleportServerConstants.Config.DEFAULT_MINIMUM_DISTANCE;
 
     private static final class_18.class_8645<TeleportServerConfigPersistentState> TYPE = new class_18.class_8645<>(
             TeleportServerConfigPersistentState::new,

@@ -13,13 +13,14 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2186;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
+import net.evberio.twilightteleport.TeleportConstants;
 import net.evberio.twilightteleport.TeleportServerConstants;
 import net.evberio.twilightteleport.network.ClientConfigAction;
 import net.evberio.twilightteleport.network.ClientConfigPayload;
 
 public final class TeleportSettingsCommand {
 
-    private static final int REQUIRED_PERMISSION_LEVEL = 2;
+    private static final int REQUIRED_PERMISSION_LEVEL = TeleportConstants.Commands.REQUIRED_PERMISSION_LEVEL;
 
     private TeleportSettingsCommand() {
     }

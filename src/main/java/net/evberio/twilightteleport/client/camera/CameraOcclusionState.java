@@ -3,9 +3,9 @@ package net.evberio.twilightteleport.client.camera;
 import net.evberio.twilightteleport.TeleportOcclusionConstants;
 
 public final class CameraOcclusionState {
-    private static final double MAX_FRACTION = 0.85F;
-    private static final double FADE_IN_SECONDS = 0.15D;
-    private static final double FADE_OUT_SECONDS = 0.20D;
+    private static final double MAX_FRACTION = TeleportOcclusionConstants.MAX_REVEAL_ALPHA;
+    private static final double FADE_IN_SECONDS = TeleportOcclusionConstants.FADE_IN_SECONDS;
+    private static final double FADE_OUT_SECONDS = TeleportOcclusionConstants.FADE_OUT_SECONDS;
 
     private double alpha;
 

@@ -17,10 +17,10 @@ import net.evberio.twilightteleport.entity.TwilightPortalEntity;
  * black noise grid.
  */
 public final class PortalParticleRenderer {
-    private static final int FULL_BRIGHT = 0x00F000F0;
-    private static final float RADIAL_MOVE_SPEED = 0.075F;
-    private static final int STATIC_SHARDS_PER_TICK = 2;
-    private static final int RADIAL_SPAWN_INTERVAL = 2;
+    private static final int FULL_BRIGHT = PortalParticles.FULL_BRIGHT;
+    private static final float RADIAL_MOVE_SPEED = PortalParticles.RADIAL_MOVE_SPEED;
+    private static final int STATIC_SHARDS_PER_TICK = PortalParticles.STATIC_SHARDS_PER_TICK;
+    private static final int RADIAL_SPAWN_INTERVAL = PortalParticles.RADIAL_SPAWN_INTERVAL;
 
     private PortalParticleRenderer() {
     }

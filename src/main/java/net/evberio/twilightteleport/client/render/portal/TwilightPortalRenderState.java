@@ -13,7 +13,7 @@ import net.evberio.twilightteleport.TeleportConstants.PortalRendering;
 import net.evberio.twilightteleport.entity.TwilightPortalEntity;
 
 public final class TwilightPortalRenderState {
-    private static final float PARALLAX_DEPTH = 0.9F;
+    private static final float PARALLAX_DEPTH = PortalRendering.PARALLAX_DEPTH;
     private static final PortalTextureAnimation.Sample DEFAULT_ANIMATION = PortalTextureAnimation.staticTexture(1, 1).sample(0.0D);
     private static final Map<UUID, PreparedState> STATES = new ConcurrentHashMap<>();
 
